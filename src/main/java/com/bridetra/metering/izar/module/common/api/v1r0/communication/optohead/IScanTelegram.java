@@ -1,0 +1,4 @@
+package com.bridetra.metering.izar.module.common.api.v1r0.communication.optohead;
+
+public interface IScanTelegram {
+}

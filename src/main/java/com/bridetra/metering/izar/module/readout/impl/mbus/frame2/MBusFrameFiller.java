@@ -1,0 +1,79 @@
+package com.bridetra.metering.izar.module.readout.impl.mbus.frame2;
+
+import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexString;
+import com.bridetra.metering.izar.module.core.telegram.frame.MeterIdentifier;
+import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.AbstractIdentifiable;
+import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractFrameDescMBus;
+import com.bridetra.metering.izar.module.readout.impl.identifier.AbstractIdentifier;
+import com.bridetra.metering.izar.module.readout.impl.identifier.concrete.ManufacturerSpecificIdentifier;
+import com.bridetra.metering.izar.module.readout.impl.identifier.concrete.MBusIdentifier;
+import com.bridetra.metering.izar.module.readout.impl.identifier.concrete.SecondaryAddress;
+import com.bridetra.metering.izar.system.data.registry.DataRegistry;
+
+/**
+ * MBus frame filler.
+ */
+public final class MBusFrameFiller {
+
+    /** Lookup table holding a category (A, B, C) per byte value. */
+    private static final int[] lookupTable = {Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.C, Category.A, Category.C, Category.A, Category.A, Category.A, Category.A, Category.B, Category.C, Category.A, Category.A, Category.A, Category.C, Category.C, Category.B, Category.A, Category.A,
+            Category.C, Category.B, Category.A, Category.B, Category.C, Category.A, Category.B, Category.C, Category.C, Category.C, Category.B, Category.C, Category.A, Category.A, Category.C, Category.C, Category.B, Category.C, Category.A, Category.A, Category.A,
+            Category.A, Category.B, Category.B, Category.C, Category.B, Category.C, Category.B, Category.C, Category.A, Category.A, Category.A, Category.C, Category.C, Category.A, Category.A, Category.A, Category.A, Category.B, Category.C, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.B, Category.C, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.C, Category.C, Category.B, Category.C, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A,
+            Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A, Category.A};
+
+    /**
+     * Fills the meterId in the corresponding frame descriptor.
+     *
+     * @param frameDescription frame descriptor to fill
+     */
+    public static void populateFrameDesc(final AbstractFrameDescMBus frameDescription) {
+        final byte[] manufacturerId = frameDescription.getMField();
+        final byte[] secondaryAddress_v0 = frameDescription.getAFieldSecondaryAddress();
+        final byte[] deviceSerialASCII = new byte[]{
+                secondaryAddress_v0[0], secondaryAddress_v0[1],
+                secondaryAddress_v0[2], secondaryAddress_v0[3]};
+        final byte version = secondaryAddress_v0[5];
+        final byte deviceType = secondaryAddress_v0[4];
+        final MeterIdentifier meterIdNew;
+        final int manufacturerIdAsShort = (((int) manufacturerId[1]&0xFF) << 8) + (((int) manufacturerId[0]&0xFF));
+        boolean isManufacturerSpecificAddress = manufacturerIdAsShort != 0xFFFF && (manufacturerIdAsShort & 0x8000) != 0x0000;
+        if (isManufacturerSpecificAddress) {
+            meterIdNew = new ManufacturerSpecificIdentifier(manufacturerId, secondaryAddress_v0);
+        } else {
+            final SecondaryAddress secondaryAddress = new SecondaryAddress(manufacturerId, deviceSerialASCII, version, deviceType);
+
+            frameDescription.setMediumByte(HexString.getString(new byte[]{secondaryAddress.deviceType}));
+            frameDescription.setVersion(secondaryAddress.medium & 0xFF);
+            frameDescription.setMeterDeviceNumber(HexString.getString(secondaryAddress.serialNumber));
+            meterIdNew = new MBusIdentifier(secondaryAddress);
+            frameDescription.setMeterName(DataRegistry.instance.findDeviceKey(secondaryAddress.manufacturer.manufacturerId, secondaryAddress.medium));
+        }
+
+        // In case we already have a meterId, it becomes the parent of the new meterId.
+        final AbstractIdentifiable origMeterId = frameDescription.getMeterId();
+        if (origMeterId != null) {
+            ((AbstractIdentifier) meterIdNew).parent = origMeterId;
+        }
+
+        frameDescription.setMeterId(meterIdNew);
+    }
+
+    /**
+     * Looks up the category (A, B, C) for a given byte value.
+     *
+     * @param value byte to look for
+     * @return category (A, B, C)
+     */
+    public static int lookup(final int value) {
+        return lookupTable[value];
+    }
+}

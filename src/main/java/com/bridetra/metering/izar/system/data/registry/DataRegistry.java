@@ -1,0 +1,49 @@
+package com.bridetra.metering.izar.system.data.registry;
+
+import com.bridetra.metering.izar.system.data.DataServices;
+import com.bridetra.metering.izar.system.data.alarm.entity.AlarmDefinitions;
+import com.bridetra.metering.izar.system.data.alarm.loader.AlarmDefinitionsLoader;
+import com.bridetra.metering.izar.system.data.device.index.DeviceDefinitionIndex;
+import com.bridetra.metering.izar.system.data.device.index.DeviceDefinitionLoader;
+import com.bridetra.metering.izar.system.data.device.entity.DeviceDefinition;
+import com.bridetra.metering.izar.system.data.device.entity.DeviceDefinitions;
+import com.bridetra.metering.izar.system.data.devicetype.entity.DeviceTypeDefinitions;
+import com.bridetra.metering.izar.system.data.devicetype.loader.DeviceTypeDefinitionsLoader;
+import com.bridetra.metering.izar.system.data.dictionary.loader.DictionaryLoader;
+import com.bridetra.metering.izar.system.data.dictionary.entity.Dictionary;
+import com.bridetra.metering.izar.system.data.unit.entity.UnitDefinitions;
+import com.bridetra.metering.izar.system.data.unit.lookup.UnitDefinitionsLoader;
+
+public final class DataRegistry {
+    public static final DataRegistry instance;
+    private final DataServices services;
+    private final DeviceDefinitionIndex deviceLookup;
+
+    private DataRegistry() {
+        AlarmDefinitions alarmDefinitions = AlarmDefinitionsLoader.loadDefinitionsOrEmpty();
+        DeviceTypeDefinitions deviceTypeDefinitions = DeviceTypeDefinitionsLoader.load();
+        DeviceDefinitions deviceDefinitions = DeviceDefinitionLoader.loadOrDefault();
+        UnitDefinitions unitDefinitions = UnitDefinitionsLoader.load();
+        Dictionary dictionary = DictionaryLoader.loadDictionaryOrEmpty();
+        this.services = new DataServices(alarmDefinitions, dictionary, unitDefinitions, deviceTypeDefinitions,
+            deviceDefinitions);
+        this.deviceLookup = services.registry;
+    }
+
+    public final String findDeviceKey(String manufacturer, int deviceType) {
+        // device type as at least two hex digits
+        String typeHex = Integer.toHexString(deviceType);
+        if (typeHex.length() < 2)
+            typeHex = '0' + typeHex;
+        DeviceDefinition definition = deviceLookup.findDefinition(manufacturer, typeHex);
+        String deviceKey = null;
+        if (definition != null) {
+            deviceKey = definition.getDeviceKey();
+        }
+        return deviceKey;
+    }
+
+    static {
+        instance = new DataRegistry();
+    }
+}
