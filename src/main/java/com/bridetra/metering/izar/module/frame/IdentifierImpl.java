@@ -2,7 +2,7 @@ package com.bridetra.metering.izar.module.frame;
 
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.AbstractIdentifiable;
 
-import internal.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,8 +14,8 @@ import com.bridetra.metering.izar.modules.osintegration.java.optical.Application
 import java.util.ArrayList;
 import java.util.List;
 
-import osintegration.android.org.slf4j.Logger;
-import osintegration.android.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ConnectionFactoryServiceImpl implements IConnectionFactoryService
 {

@@ -5,7 +5,7 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.IReadoutDecryptSPI;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractConfigField;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.Afl;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

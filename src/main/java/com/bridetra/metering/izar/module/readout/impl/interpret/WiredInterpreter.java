@@ -15,8 +15,8 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.iface.IInterpretMBusWi
 import com.bridetra.metering.izar.module.readout.impl.ReadoutDecryptImplV1R0;
 import com.bridetra.metering.izar.module.readout.impl.mbus.wired.WiredFrameParser;
 
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 

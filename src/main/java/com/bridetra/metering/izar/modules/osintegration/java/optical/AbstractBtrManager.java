@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import osintegration.android.org.apache.commons.lang3.ArrayUtils;
-import osintegration.android.org.slf4j.Logger;
-import osintegration.android.org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class AbstractBtrManager {
 

@@ -4,8 +4,8 @@ import com.bridetra.metering.izar.system.data.common.DefaultResourcePath;
 import com.bridetra.metering.izar.system.data.common.XmlReader;
 import com.bridetra.metering.izar.system.data.devicetype.entity.DeviceTypeDefinitions;
 
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import com.bridetra.metering.izar.system.data.unit.entity.TargetUnit;
 import com.bridetra.metering.izar.system.data.unit.entity.UnitDefinition;
 import com.bridetra.metering.izar.system.data.unit.entity.UnitDefinitions;
 
-import internal.org.slf4j.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;

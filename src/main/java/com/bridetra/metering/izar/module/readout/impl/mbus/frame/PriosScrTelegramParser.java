@@ -18,7 +18,7 @@ import com.bridetra.metering.izar.module.a.a.telegramdecode.DataBlockParser;
 import com.bridetra.metering.izar.module.a.a.telegramdecode.MeasurementValue;
 import com.bridetra.metering.izar.system.data.registry.DataRegistry;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import tec.units.ri.quantity.Quantities;
 import tec.units.ri.unit.Units;

@@ -25,9 +25,9 @@ import com.bridetra.metering.izar.module.readout.impl.sappel.RsapMeter;
 import com.bridetra.metering.izar.module.sappel.support.MeterAddress;
 import com.bridetra.metering.izar.system.data.registry.DataRegistry;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -16,9 +16,9 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractFra
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.semantic.SemanticValueMBus;
 import com.bridetra.metering.izar.system.data.registry.DataRegistry;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.bridetra.metering.izar.module.sappel.support.ManufacturerId;
 import com.bridetra.metering.izar.module.a.a.telegramdecode.DecodeException;
 import com.bridetra.metering.izar.module.a.a.telegramdecode.MBusTelegramDecoder;
 
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 

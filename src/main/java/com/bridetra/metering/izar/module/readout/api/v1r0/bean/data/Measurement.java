@@ -6,7 +6,7 @@ import com.bridetra.metering.izar.module.common.api.v1r0.time.TimePoint;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumTsPrecision;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.semantic.ISemanticValue;
 
-import internal.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

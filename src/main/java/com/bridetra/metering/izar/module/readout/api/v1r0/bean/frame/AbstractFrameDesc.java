@@ -5,7 +5,7 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.AbstractId
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumEncryptionStatus;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumSignatureStatus;
 
-import internal.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class AbstractFrameDesc {
 

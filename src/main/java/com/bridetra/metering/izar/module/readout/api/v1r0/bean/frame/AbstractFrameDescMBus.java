@@ -5,7 +5,7 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumEncryp
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumErrorFlag;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumFrameContentType;
 
-import internal.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class Afl {
 

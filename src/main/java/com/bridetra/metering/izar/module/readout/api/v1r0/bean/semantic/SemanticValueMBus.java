@@ -2,8 +2,8 @@ package com.bridetra.metering.izar.module.readout.api.v1r0.bean.semantic;
 
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumDataType;
 
-import internal.org.apache.commons.lang3.StringUtils;
-import internal.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.bridetra.metering.izar.module.common.api.v1r0.communication.optohead
 
 import com.bridetra.metering.izar.module.common.api.v1r0.EnumTelegramType;
 
-import internal.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.security.InvalidParameterException;
 

@@ -3,8 +3,8 @@ package com.bridetra.metering.izar.module.common.api.v1r0.communication.optohead
 import com.bridetra.metering.izar.module.common.api.v1r0.communication.EnumExceptionMsg;
 import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexString;
 
-import internal.org.slf4j.Logger;
-import internal.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
