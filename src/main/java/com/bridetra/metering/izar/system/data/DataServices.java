@@ -15,7 +15,7 @@ import com.bridetra.metering.izar.system.data.unit.lookup.UnitLookup;
 public final class DataServices {
     public final DeviceDefinitionIndex registry;
     private final DeviceTypeIndex deviceTypeIndex;
-    private final AlarmIndex alarmIndex;
+    public final AlarmIndex alarmIndex;
     private final UnitLookup unitIndex;
     private final SemanticDictionary semanticIndex;
 

@@ -16,7 +16,7 @@ import com.bridetra.metering.izar.system.data.unit.lookup.UnitDefinitionsLoader;
 
 public final class DataRegistry {
     public static final DataRegistry instance;
-    private final DataServices services;
+    public final DataServices services;
     private final DeviceDefinitionIndex deviceLookup;
 
     private DataRegistry() {
