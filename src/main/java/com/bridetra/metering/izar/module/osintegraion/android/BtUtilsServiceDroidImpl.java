@@ -25,16 +25,25 @@ import java.util.List;
 public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchService, IPrimaryModuleMngService {
 
     private boolean continuSearch;
+    private Context context;
+
+    /**
+     * Sets the context the search registers its receiver of found devices with.
+     * @param context context of the caller
+     */
+    public void setContext(Context context) {
+        this.context = context;
+    }
 
     @Override
     public List<PrimaryModule> searchReceiverOverBt(ISearchLister listener) {
-        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.RECEIVER_DM_BTR);
+        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.RECEIVER_DM_BTR, listener);
         return moduleList;
     }
 
     @Override
     public List<PrimaryModule> searchConfigOverBt(ISearchLister listener) {
-        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.CONFIG_DM_BTOH);
+        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.CONFIG_DM_BTOH, listener);
         return moduleList;
     }
 
@@ -43,11 +52,13 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
         continuSearch = false;
     }
 
-    public List<PrimaryModule> scanBtDevices(EnumPrimaryModuleType type) {
+    public List<PrimaryModule> scanBtDevices(EnumPrimaryModuleType type, ISearchLister listener) {
+        continuSearch = true;
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
-        Receiver mReceiver = new Receiver(type);
+        Receiver mReceiver = new Receiver(type, listener);
+        context.registerReceiver(mReceiver, filter);
         mBluetoothAdapter.startDiscovery();
         try {
             Thread.sleep(500);
@@ -60,6 +71,7 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
         if (mBluetoothAdapter.isDiscovering()) {
             mBluetoothAdapter.cancelDiscovery();
         }
+        context.unregisterReceiver(mReceiver);
 
         return mReceiver.getResult();
     }
@@ -68,10 +80,12 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
 
         private final EnumPrimaryModuleType type;
         private final List<PrimaryModule> result;
+        private final ISearchLister listener;
 
-        public Receiver(EnumPrimaryModuleType type) {
+        public Receiver(EnumPrimaryModuleType type, ISearchLister listener) {
             super();
             this.type = type;
+            this.listener = listener;
             this.result = new ArrayList<>();
         }
 
@@ -89,6 +103,9 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
                     dev.setPhysicalLayer(EnumPrimaryPhysicalLayer.BT);
                     dev.setType(type);
                     result.add(dev);
+                    if (listener != null) {
+                        listener.onModuleDiscovered(dev);
+                    }
                 }
             }
         }

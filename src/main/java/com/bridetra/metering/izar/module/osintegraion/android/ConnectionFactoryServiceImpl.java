@@ -86,12 +86,12 @@ public class ConnectionFactoryServiceImpl implements IConnectionFactoryService
 			}
 		} else
 		{
-			if(listenersMBus.contains(listener))
+			if(listenersBtrOrMBus(listenerType).contains(listener))
 			{ // Hier direkt auf contains prüfen, weites sollte die Liste nicht belastet werden
 				LOG.warn("registerListener(): already registered listener will not be added");
 			} else
 			{
-				this.listenersMBus.add(listener);
+				listenersBtrOrMBus(listenerType).add(listener);
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public class ConnectionFactoryServiceImpl implements IConnectionFactoryService
 	{
 		boolean removed =
 				(listenerType == EnumListenerType.OPTO) ?
-						listeners.remove(listener) : listenersMBus.remove(listener);
+						listeners.remove(listener) : listenersBtrOrMBus(listenerType).remove(listener);
 		if(!removed)
 		{
 			LOG.warn("unregisterListener(): Listener was not removed because it was not added");
@@ -171,5 +171,10 @@ public class ConnectionFactoryServiceImpl implements IConnectionFactoryService
 		{
 			applicationLayer.removeListener(listener);
 		}
+	}
+
+	private List<IApplicationLayerStatusListener> listenersBtrOrMBus(final EnumListenerType listenerType)
+	{
+		return (listenerType == EnumListenerType.BTR) ? listenersBtr : listenersMBus;
 	}
 }

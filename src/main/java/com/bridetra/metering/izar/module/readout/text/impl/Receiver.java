@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 public final class Receiver implements Runnable {
@@ -107,6 +108,9 @@ public final class Receiver implements Runnable {
         }
         catch (Exception ex) {
             callback.onError(ex);
+        }
+        catch (ServiceConfigurationError | LinkageError err) { // e.g. the readout services refusing to start without a licence
+            callback.onError(new IllegalStateException(err));
         }
         if (applicationLayerBtr != null)
             applicationLayerBtr.release();

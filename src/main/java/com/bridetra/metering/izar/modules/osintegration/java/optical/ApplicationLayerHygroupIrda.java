@@ -57,6 +57,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
 
   @Override
   public void reserve(ConfigurationCommunicationSettings communicationSettings) throws IOException {    
+      this.btohCommunicationSettings = communicationSettings;
       bluetoothWriterReader.setCommunicationSettings(communicationSettings);
       boolean isOpen = bluetoothWriterReader.open();
       if (isOpen) {        

@@ -304,6 +304,7 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 
 	@Override
 	public void reserve(ConfigurationCommunicationSettings communicationSettings) throws IOException {
+		this.btohCommunicationSettings = communicationSettings;
 		bluetoothWriterReader.setCommunicationSettings(communicationSettings);
 		boolean isOpen = bluetoothWriterReader.open();
 		if (isOpen){

@@ -37,7 +37,6 @@ public abstract class AbstractPriosTelegram implements IScanTelegram {
 	// PASSIVE METHODS
 	// **************************************************************************************************
 
-	@Override
 	public byte[] getTelegramBytes() {
 		return this.telegramBytes;
 	}
