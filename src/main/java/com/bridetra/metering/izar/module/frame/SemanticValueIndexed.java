@@ -10,6 +10,9 @@ public final class SemanticValueIndexed extends SemanticValueMBus {
     /** additional index of this value. */
     public int index;
 
+    /** data field coding type of the record ({@link FrameControlCodes#toFrameType(int)} of its DIF). */
+    public int ip;
+
     /**
      * M-Bus telegram data field element.
      *

@@ -136,7 +136,7 @@ public final class MBusTelegramDecoder {
         }catch(HexStringException ex){
             throw new DecodeException(ex);
         }
-        startTime.setAllInvalid(hA.containsOnly0xFF());
+        if (hA.containsOnly0xFF()) startTime.setAllInvalid(true);
         // calculate the other date/time points by adding the determined/calculated offsets
         final DateTimePoint current = new DateTimePoint(startTime.getDate().getYear(), startTime.getDate().getMonth(), startTime.getDate()
                 .getDay(), startTime.getTime().getHour(), startTime.getTime().getMinute(), startTime.getTime().getSecond());
@@ -144,7 +144,7 @@ public final class MBusTelegramDecoder {
         final boolean storeVolume=volume;
         BaseValue baseValue = null;
         // find a value in the current data that matches the volume / energy parameter
-        final Measurement measurements = data.getMeasurementsCurrent(data.getMeasurementSources().get(0));
+        final Measurement<SemanticValueMBus> measurements = data.getMeasurementsCurrent(data.getMeasurementSources().get(0));
         for (final String ref : measurements.getMeasurementIds()) {
             final AbstractMeasurementData desc = measurements.getMeasurement(ref);
             if (desc.getType() != EnumDataType.QUANTITY) continue;
@@ -186,12 +186,12 @@ public final class MBusTelegramDecoder {
                     break;
                 case 1 :
                     final TimePoint ts1 = new TimePoint(startTime.getTime());
-                    ts1.addSeconds(sTime);
+                    ts1.addMinutes(sTime);
                     current.setTime(ts1);
                     break;
                 case 2 :
                     final TimePoint ts2 = new TimePoint(startTime.getTime());
-                    ts2.addSeconds(sTime);
+                    ts2.addHours(sTime);
                     current.setTime(ts2);
                     break;
                 case 3 :// days
@@ -218,14 +218,14 @@ public final class MBusTelegramDecoder {
 
             final MeasurementValue smV = new MeasurementValue();
             double val = 0;
-            if (FrameControlCodes.TYPE_FOUR == baseValue.type) {
+            if (FrameControlCodes.TYPE_4 == baseValue.type) {
                 try{
                     val = hSV.getTypeA().longValue();
                 }catch(HexStringException ex){
                    logger.error(ex.getMessage());
                    throw new DecodeException(ex);
                 };
-            } else if (FrameControlCodes.TYPE_TWO == baseValue.type) {
+            } else if (FrameControlCodes.TYPE_2 == baseValue.type) {
                 val = hSV.getTypeB().longValue();
                 smV.valid=hSV.isTypeBValid();
             }

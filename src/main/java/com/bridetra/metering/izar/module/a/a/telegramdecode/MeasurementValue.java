@@ -16,6 +16,8 @@ public final class MeasurementValue {
     private List<EnumDescriptionExt> extensions=new ArrayList<>();
     public int index;
     public Unit<?> unit;
+    /** decimal exponent of the value in {@link #unit}. */
+    public int scale;
     String label;
     EnumDataType dataType=EnumDataType.NONE;
     boolean invalid;

@@ -82,7 +82,7 @@ public final class WiredInterpreter implements IInterpretMBusWired
 	@Override
 	public final AbstractReadingData<AbstractFrameDescMBusWired, SemanticValueMBus> interpretFull(RawMessage rawMessage, List<byte[]> aesKeys)
 	{
-		final IReadoutDecryptSPI decrypt = new ReadoutDecryptImplV1R0(aesKeys, null);
+		final IReadoutDecryptSPI decrypt = new ReadoutDecryptImplV1R0(null, aesKeys);
 		return this.interpretFull(rawMessage, decrypt);
 	}
 	

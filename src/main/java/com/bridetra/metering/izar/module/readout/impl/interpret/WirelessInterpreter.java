@@ -62,7 +62,7 @@ public final class WirelessInterpreter implements IInterpretMBusRadio
 	@Override
     public final AbstractReadingData<AbstractFrameDescMBusRadio, SemanticValueMBus> interpretFull(RawMessage rawMessage, List<byte[]> aesKeys)
     {
-		final IReadoutDecryptSPI decrypt = new ReadoutDecryptImplV1R0(aesKeys, null);
+		final IReadoutDecryptSPI decrypt = new ReadoutDecryptImplV1R0(null, aesKeys);
 		return this.interpretFull(rawMessage, decrypt);
     }
 	

@@ -91,7 +91,7 @@ public final class RadioFrameDecoder {
             desc.setLField(buffer[0]);
 
             // expected L-field of a format A frame with two CRC bytes per block
-            int lengthFormatA = buffer.length - (((buffer.length - 12) / 18 + 2) << 1) - 1;
+            int lengthFormatA = buffer.length - (((buffer.length - 12 + 17) / 18 + 1) << 1) - 1;
 
             // determine crc mode and frame format
             switch (crcMode) {

@@ -1,7 +1,6 @@
 package com.bridetra.metering.izar.module.readout.impl.mbus.frame2;
 
 import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexString;
-import com.bridetra.metering.izar.module.core.telegram.frame.MeterIdentifier;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.AbstractIdentifiable;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractFrameDescMBus;
 import com.bridetra.metering.izar.module.readout.impl.identifier.AbstractIdentifier;
@@ -43,7 +42,7 @@ public final class MBusFrameFiller {
                 secondaryAddress_v0[2], secondaryAddress_v0[3]};
         final byte version = secondaryAddress_v0[5];
         final byte deviceType = secondaryAddress_v0[4];
-        final MeterIdentifier meterIdNew;
+        final AbstractIdentifier meterIdNew;
         final int manufacturerIdAsShort = (((int) manufacturerId[1]&0xFF) << 8) + (((int) manufacturerId[0]&0xFF));
         boolean isManufacturerSpecificAddress = manufacturerIdAsShort != 0xFFFF && (manufacturerIdAsShort & 0x8000) != 0x0000;
         if (isManufacturerSpecificAddress) {
@@ -75,5 +74,12 @@ public final class MBusFrameFiller {
      */
     public static int lookup(final int value) {
         return lookupTable[value];
+    }
+
+    /** Categories of the CI field: A without, B with the short, C with the long transport layer header. */
+    private static final class Category {
+        static final int A = 1;
+        static final int B = 2;
+        static final int C = 3;
     }
 }
