@@ -25,6 +25,9 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import javax.measure.quantity.Temperature;
+import javax.measure.quantity.Time;
+
 import tec.units.ri.quantity.Quantities;
 import tec.units.ri.unit.Units;
 
@@ -89,7 +92,7 @@ public final class PriosFrameParser {
 
             int transmitPeriodIndex = bField & 0x0f;
             int transmitPeriod = 1 << (transmitPeriodIndex + 2);
-            MeasurementQuantity<Integer> transmitPeriodQuantity = new MeasurementQuantity<>();
+            MeasurementQuantity<Time, SemanticValueMBus> transmitPeriodQuantity = new MeasurementQuantity<>();
             transmitPeriodQuantity.setValue(Quantities.getQuantity(Integer.valueOf(transmitPeriod), Units.SECOND));
             transmitPeriodQuantity.setSemantic(new SemanticValueMBus(EnumDescription.TRANSMIT_PERIOD));
             measurement.addMeasurement(transmitPeriodQuantity);
@@ -97,7 +100,7 @@ public final class PriosFrameParser {
             byte cField = frame[12];
 
             double remainingBatteryLifetimeYears = (cField & 0x1f) * 0.5D;
-            MeasurementQuantity<Double> remainingBatteryLifetimeQuantity = new MeasurementQuantity<>();
+            MeasurementQuantity<Time, SemanticValueMBus> remainingBatteryLifetimeQuantity = new MeasurementQuantity<>();
             remainingBatteryLifetimeQuantity.setValue(Quantities.getQuantity(Double.valueOf(remainingBatteryLifetimeYears), Units.YEAR));
             remainingBatteryLifetimeQuantity.setSemantic(new SemanticValueMBus(EnumDescription.REMAINING_BATTERY_LIFE_TIME));
             measurement.addMeasurement(remainingBatteryLifetimeQuantity);
@@ -121,22 +124,22 @@ public final class PriosFrameParser {
                 // external temperature
                 byte[] externalTemperature = decrypted;
                 double extTempInstant = HexString.readIntFromByteArrayLsbFirst(externalTemperature, 1) * resolutionCelsiusNumerator;
-                MeasurementQuantity<Double> extTempInstantQuantity = new MeasurementQuantity<>(Double.valueOf(extTempInstant), 0, Units.CELSIUS);
+                MeasurementQuantity<Temperature, SemanticValueMBus> extTempInstantQuantity = new MeasurementQuantity<>(Double.valueOf(extTempInstant), 0, Units.CELSIUS);
                 extTempInstantQuantity.setSemantic(new SemanticValueMBus(EnumDescription.EXTERNAL_TEMPERATURE, EnumFunctionField.INSTANT, 0, 0));
                 measurement.addMeasurement(extTempInstantQuantity);
 
                 double extTempMin = HexString.readIntFromByteArrayLsbFirst(externalTemperature, 3) * resolutionCelsiusNumerator;
-                MeasurementQuantity<Double> extTempMinQuantity = new MeasurementQuantity<>(Double.valueOf(extTempMin), 0, Units.CELSIUS);
+                MeasurementQuantity<Temperature, SemanticValueMBus> extTempMinQuantity = new MeasurementQuantity<>(Double.valueOf(extTempMin), 0, Units.CELSIUS);
                 extTempMinQuantity.setSemantic(new SemanticValueMBus(EnumDescription.EXTERNAL_TEMPERATURE, EnumFunctionField.MIN, 0, 0));
                 measurement.addMeasurement(extTempMinQuantity);
 
                 double extTempMax = HexString.readIntFromByteArrayLsbFirst(externalTemperature, 5) * resolutionCelsiusNumerator;
-                MeasurementQuantity<Double> extTempMaxQuantity = new MeasurementQuantity<>(Double.valueOf(extTempMax), 0, Units.CELSIUS);
+                MeasurementQuantity<Temperature, SemanticValueMBus> extTempMaxQuantity = new MeasurementQuantity<>(Double.valueOf(extTempMax), 0, Units.CELSIUS);
                 extTempMaxQuantity.setSemantic(new SemanticValueMBus(EnumDescription.EXTERNAL_TEMPERATURE, EnumFunctionField.MAX, 0, 0));
                 measurement.addMeasurement(extTempMaxQuantity);
 
                 double extTempAvr = HexString.readIntFromByteArrayLsbFirst(externalTemperature, 7) * resolutionCelsiusNumerator;
-                MeasurementQuantity<Double> extTempAvrQuantity = new MeasurementQuantity<>(Double.valueOf(extTempAvr), 0, Units.CELSIUS);
+                MeasurementQuantity<Temperature, SemanticValueMBus> extTempAvrQuantity = new MeasurementQuantity<>(Double.valueOf(extTempAvr), 0, Units.CELSIUS);
                 extTempAvrQuantity.setSemantic(
                         new SemanticValueMBus(EnumDescription.EXTERNAL_TEMPERATURE, EnumFunctionField.INSTANT, 0, 0, EnumDescriptionExt.AVR));
                 measurement.addMeasurement(extTempAvrQuantity);

@@ -20,6 +20,8 @@ import com.bridetra.metering.izar.system.data.registry.DataRegistry;
 
 import org.apache.commons.lang3.ArrayUtils;
 
+import javax.measure.quantity.Time;
+
 import tec.units.ri.quantity.Quantities;
 import tec.units.ri.unit.Units;
 
@@ -69,7 +71,7 @@ public final class PriosScrTelegramParser {
             {
                 // add transmit period
                 int period = 1 << ((telegram[11] & 0x0F) + 2);
-                MeasurementQuantity<Integer> q = new MeasurementQuantity<>();
+                MeasurementQuantity<Time, SemanticValueMBus> q = new MeasurementQuantity<>();
                 q.setValue(Quantities.getQuantity(period, Units.SECOND));
                 q.setSemantic(new SemanticValueMBus(SemanticValueMBus.EnumDescription.TRANSMIT_PERIOD));
                 measurement.addMeasurement(q);
@@ -78,7 +80,7 @@ public final class PriosScrTelegramParser {
             {
                 // status byte
                 int status1 = telegram[12] & 0x1F;
-                MeasurementQuantity<Double> q = new MeasurementQuantity<>();
+                MeasurementQuantity<Time, SemanticValueMBus> q = new MeasurementQuantity<>();
                 q.setValue(Quantities.getQuantity((double) status1 / 2.0, Units.YEAR));
                 q.setSemantic(new SemanticValueMBus(SemanticValueMBus.EnumDescription.REMAINING_BATTERY_LIFE_TIME));
                 measurement.addMeasurement(q);
@@ -106,8 +108,8 @@ public final class PriosScrTelegramParser {
                     if (payloadCleartext.length >= 5) {
                         // first measurement
                         double value1 = HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 1);
-                        MeasurementQuantity<Double> q =
-                                new MeasurementQuantity<Double>(value1, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q =
+                                new MeasurementQuantity<>(value1, mv.scale, mv.unit);
                         q.setSemantic(new SemanticValueMBus(mv.description));
                         measurement.addMeasurement(q);
                     }
@@ -115,8 +117,8 @@ public final class PriosScrTelegramParser {
                         // second measurement
                         double value2 =
                                 HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 5);
-                        MeasurementQuantity<Double> q2 =
-                                new MeasurementQuantity<Double>(value2, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q2 =
+                                new MeasurementQuantity<>(value2, mv.scale, mv.unit);
                         q2.setSemantic(new SemanticValueMBus(mv.description));
 
                         final Measurement m2 = readingData.getOrCreateMeasurement(1, 0);

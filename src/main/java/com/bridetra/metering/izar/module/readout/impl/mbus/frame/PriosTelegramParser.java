@@ -32,6 +32,8 @@ import org.slf4j.LoggerFactory;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.measure.quantity.Time;
+
 import tec.units.ri.quantity.Quantities;
 import tec.units.ri.unit.Units;
 
@@ -73,13 +75,13 @@ public final class PriosTelegramParser {
             SecondaryAddress secAddressSite = new SecondaryAddress(mField, deviceNo, med, ver);
 
             MBusIdentifier id = new MBusIdentifier(secAddressSite);
-            frameDesc.setMediumByte(HexString.getString(new byte[] {id.getSecondaryAddress().medium}));
-            frameDesc.setVersion(id.getSecondaryAddress().version & 0xFF);
-            frameDesc.setMeterDeviceNumber(HexString.getString(id.getSecondaryAddress().deviceNumber));
+            frameDesc.setMediumByte(HexString.getString(new byte[] {id.getAddress().deviceType}));
+            frameDesc.setVersion(id.getAddress().medium & 0xFF);
+            frameDesc.setMeterDeviceNumber(HexString.getString(id.getAddress().serialNumber));
 
             frameDesc.setMeterId(new IdentifierImpl(id.getUid()));
-            frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(id.getSecondaryAddress().manufacturerId.code,
-                    id.getSecondaryAddress().version));
+            frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(id.getAddress().manufacturer.manufacturerId,
+                    id.getAddress().medium));
         } else {
             parseHeader(telegram, readingData);
 
@@ -92,10 +94,10 @@ public final class PriosTelegramParser {
             frameDesc.setMeterId(new IdentifierImpl(rsapUid));
             PriosMeter priosMeter = rsapMeter.getPrios();
 
-            frameDesc.setMeterDeviceSpdeAddrValid(priosMeter.isSpdeAddressValid());
-            frameDesc.setMeterDeviceSpdeAddr(priosMeter.getMeterAddress().getSpdeAddress());
+            frameDesc.setMeterDeviceSpdeAddrValid(priosMeter.isValid());
+            frameDesc.setMeterDeviceSpdeAddr(priosMeter.getAddress().getAddress());
             frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(
-                    priosMeter.getMeterAddress().getManufacturerId().code, priosMeter.getMeterAddress().version));
+                    priosMeter.getAddress().getManufacturer().manufacturerId, priosMeter.getAddress().version));
         }
 
         if (fullParse && telegram.length > 15) {
@@ -107,7 +109,7 @@ public final class PriosTelegramParser {
             {
                 // add transmit period
                 int period = 1 << ((telegram[11] & 0x0F) + 2);
-                MeasurementQuantity<Integer> q = new MeasurementQuantity<>();
+                MeasurementQuantity<Time, SemanticValueMBus> q = new MeasurementQuantity<>();
                 q.setValue(Quantities.getQuantity(period, Units.SECOND));
                 q.setSemantic(new SemanticValueMBus(SemanticValueMBus.EnumDescription.TRANSMIT_PERIOD));
                 measurement.addMeasurement(q);
@@ -116,7 +118,7 @@ public final class PriosTelegramParser {
             // status byte
             {
                 int status1 = telegram[12] & 0x1F;
-                MeasurementQuantity<Double> q = new MeasurementQuantity<>();
+                MeasurementQuantity<Time, SemanticValueMBus> q = new MeasurementQuantity<>();
                 q.setValue(Quantities.getQuantity(status1 / 2.0, Units.YEAR));
                 q.setSemantic(new SemanticValueMBus(SemanticValueMBus.EnumDescription.REMAINING_BATTERY_LIFE_TIME));
                 measurement.addMeasurement(q);
@@ -135,8 +137,8 @@ public final class PriosTelegramParser {
                     // further parsing
                     if (payloadCleartext.length >= 5) {
                         double value1 = HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 1);
-                        MeasurementQuantity<Double> q =
-                                new MeasurementQuantity<Double>(value1, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q =
+                                new MeasurementQuantity<>(value1, mv.scale, mv.unit);
                         q.setSemantic(new SemanticValueMBus(mv.description));
                         measurement.addMeasurement(q);
                     }
@@ -144,8 +146,8 @@ public final class PriosTelegramParser {
                         // second measurement
                         double value2 =
                                 HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 5);
-                        MeasurementQuantity<Double> q2 =
-                                new MeasurementQuantity<Double>(value2, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q2 =
+                                new MeasurementQuantity<>(value2, mv.scale, mv.unit);
                         q2.setSemantic(new SemanticValueMBus(mv.description));
 
                         final Measurement m2 = readingData.getOrCreateMeasurement(1, 0);
@@ -156,8 +158,8 @@ public final class PriosTelegramParser {
                         // third measurement
                         double value3 =
                                 HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 15);
-                        MeasurementQuantity<Double> q3 =
-                                new MeasurementQuantity<Double>(value3, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q3 =
+                                new MeasurementQuantity<>(value3, mv.scale, mv.unit);
                         q3.setSemantic(new SemanticValueMBus(mv.description));
 
                         final Measurement m3 = readingData.getOrCreateMeasurement(2, 0);
@@ -167,8 +169,8 @@ public final class PriosTelegramParser {
                         // fourth measurement
                         double value4 =
                                 HexString.readLongFromByteArrayLsbFirst(payloadCleartext, 21);
-                        MeasurementQuantity<Double> q4 =
-                                new MeasurementQuantity<Double>(value4, mv.scale, mv.unit);
+                        MeasurementQuantity<?, SemanticValueMBus> q4 =
+                                new MeasurementQuantity<>(value4, mv.scale, mv.unit);
                         q4.setSemantic(new SemanticValueMBus(mv.description));
 
                         final Measurement m4 = readingData.getOrCreateMeasurement(3, 0);
