@@ -31,6 +31,13 @@ public class TelegramParserTest {
     static ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> parse(String hex, boolean full,
             IReadoutDecryptSPI decrypt) throws Exception {
         byte[] buffer = HexString.getByteArray(hex);
+        ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> result = header(buffer);
+        TelegramParser.INSTANCE.parseTelegram(buffer, result, full, decrypt);
+        return result;
+    }
+
+    /** Reading data with the header fields {@code RadioFrameDecoder.parseFrame} sets before it calls a parser. */
+    static ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> header(byte[] buffer) {
         ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> result = new ReadingDataImpl<>();
         result.rawMessage = new RawMessage(buffer, 0);
         AbstractFrameDescMBusRadio desc = new MBusRadioFrameDesc();
@@ -42,7 +49,6 @@ public class TelegramParserTest {
         desc.setAFieldSecondaryAddress(buffer, 4, 6);
         desc.setCiField(buffer[10]);
         desc.setManufacturer(ManufacturerId.decodeId(buffer, 2));
-        TelegramParser.INSTANCE.parseTelegram(buffer, result, full, decrypt);
         return result;
     }
 
