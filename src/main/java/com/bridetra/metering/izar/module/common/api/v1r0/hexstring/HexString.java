@@ -1277,7 +1277,8 @@ public final class HexString implements Comparable<HexString> {
 		}
 
 		DatePoint ldate = getTypeG(pb3, pb4);
-		if (!pfullyear) {
+		// a century of 0 keeps the years 00-80 of type G as 2000-2080 (EN 13757-3)
+		if (!pfullyear && (lb2 & 0x60) != 0) {
 			// bits 5 and 6 of the second byte hold the century
 			lyear = 1900 + (ldate.getYear() % 100) + (((lb2 >> 5) & 3) * 100);
 			ldate.setYear(lyear);

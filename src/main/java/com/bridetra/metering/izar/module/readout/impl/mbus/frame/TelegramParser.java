@@ -12,6 +12,7 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumEncryp
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumFrameContentType;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.common.EnumParsingLevel;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractConfigField;
+import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractFrameDescMBus;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.frame.AbstractFrameDescMBusRadio;
 import com.bridetra.metering.izar.module.readout.api.v1r0.bean.semantic.SemanticValueMBus;
 import com.bridetra.metering.izar.module.readout.impl.mbus.frame2.MBusFrameFiller;
@@ -275,11 +276,21 @@ public final class TelegramParser {
       }
    }
 
-   private void decryptAndParse(final byte[] frame, 
+   /**
+    * Decrypt the payload as its configuration field tells and parse the data records, up to the end of the frame.
+    *
+    * @param frame Telegram frame.
+    * @param index Start of the payload.
+    * @param reserved Access number (part of the initialisation vector).
+    * @param reading Reading data.
+    * @param desc Frame description holding the configuration field.
+    * @param decrSvc Decryption service.
+    */
+   public <T extends AbstractFrameDescMBus> void decryptAndParse(final byte[] frame, 
                                 final int index, 
                                 final byte reserved,
-                                final ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> reading,
-                                final AbstractFrameDescMBusRadio desc,
+                                final ReadingDataImpl<T, SemanticValueMBus> reading,
+                                final T desc,
                                 final IReadoutDecryptSPI decrSvc) {
       
       final byte[] encryptedBuffer;
