@@ -21,14 +21,17 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Radio telegrams of vectors.md, parsed after the header set-up of {@code RadioFrameDecoder.parseFrame}. */
+/**
+ * OMS radio telegrams (unencrypted KAM meters, the OMS Vol. 2 Annex N mode 5 example), parsed after the header
+ * set-up of {@code RadioFrameDecoder.parseFrame}.
+ */
 public class TelegramParserTest {
 
     private static final String T1 = "28442D2C7856341201077A2A000000041339300000046D1E2A1135441310270000426C013101FD1700";
 
     private static final IReadoutDecryptSPI DEFAULT_DECRYPT = IzarReadoutService.INSTANCE.getDefaultReadoutDecrypt();
 
-    static ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> parse(String hex, boolean full,
+    public static ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> parse(String hex, boolean full,
             IReadoutDecryptSPI decrypt) throws Exception {
         byte[] buffer = HexString.getByteArray(hex);
         ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> result = header(buffer);
