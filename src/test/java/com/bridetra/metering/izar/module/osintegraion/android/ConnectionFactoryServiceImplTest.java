@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = DeviceStandIn.class)
 public class ConnectionFactoryServiceImplTest {
 
-    /** A receiver answer from vectors.md: radio frame, DQR 75, received 1 s after the reservation. */
+    /** A receiver answer in the BT-R telegram format: radio frame, DQR 75, received 1 s after the reservation. */
     private static final String BTR_TELEGRAM = "110F0E4493157856341233037A2A000000E8024B00000200003503";
 
     private final IConnectionFactoryService factory = ServiceLoader.load(IConnectionFactoryService.class).iterator().next();

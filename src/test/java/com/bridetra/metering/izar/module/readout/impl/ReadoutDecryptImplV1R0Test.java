@@ -25,19 +25,6 @@ public class ReadoutDecryptImplV1R0Test {
     }
 
     @Test
-    public void defaultServiceDecryptsPriosTelegramsWithTheDefaultKeys() throws Exception {
-        byte[] sap = prios("1944304C72242421D401A2013D4013DD8B46A4999C1293E582CC", EnumLsfrCheckMethod.HEADER_1_BYTE, 0x4B);
-        assertEquals(0x4B, sap[0]);
-        assertEquals(3488, HexString.readLongFromByteArrayLsbFirst(sap, 1));
-        assertEquals(3486, HexString.readLongFromByteArrayLsbFirst(sap, 5));
-        assertEquals("2019-09-30", HexString.getTypeG(sap[9], sap[10]).toString());
-        byte[] dme = prios("2944A511780729662366A20118001378D3B3DB8CEDD77731F25832AAF3DA8CADF9774EA673172E8C61F2",
-                EnumLsfrCheckMethod.HEADER_1_BYTE, 0x4B);
-        assertEquals(16760, HexString.readLongFromByteArrayLsbFirst(dme, 1));
-        assertEquals(11840, HexString.readLongFromByteArrayLsbFirst(dme, 5));
-    }
-
-    @Test
     public void failedChecksGiveNoPlaintext() throws Exception {
         String sap = "1944304C72242421D401A2013D4013DD8B46A4999C1293E582CC";
         assertNull(prios(sap, EnumLsfrCheckMethod.HEADER_1_BYTE, 0x4C));

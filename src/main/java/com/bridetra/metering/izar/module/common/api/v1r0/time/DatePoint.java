@@ -6,7 +6,7 @@ import java.util.Calendar;
  * A date point (year, month 1-12 and day).
  * 
  */
-public class DatePoint implements Comparable<DatePoint> {
+public class DatePoint {
 
     private int year;
     private int month;
@@ -66,50 +66,6 @@ public class DatePoint implements Comparable<DatePoint> {
 
     public final void setInvalid(boolean invalid) {
         this.invalid = invalid;
-    }
-
-    @Override
-    public int compareTo(DatePoint other) {
-        int retstatus;
-
-        if (other == null) {
-            retstatus = 1;
-        } else {
-            long timeInMillisA = this.getTimeInMillis();
-            long timeInMillisB = other.getTimeInMillis();
-
-            if (timeInMillisA == timeInMillisB) {
-                retstatus = 0;
-            } else if (timeInMillisA > timeInMillisB) {
-                retstatus = 1;
-            } else {
-                retstatus = -1;
-            }
-        }
-        return retstatus;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (obj == null) {
-            return false;
-        }
-        if (getClass() != obj.getClass()) {
-            return false;
-        }
-        DatePoint other = (DatePoint) obj;
-        if (getTimeInMillis() == other.getTimeInMillis()) {
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) getTimeInMillis();
     }
 
     @Override

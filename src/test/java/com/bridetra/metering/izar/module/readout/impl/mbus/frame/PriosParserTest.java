@@ -18,7 +18,10 @@ import java.util.EnumSet;
 
 import org.junit.Test;
 
-/** PRIOS telegrams (vectors.md) parsed after the header set-up of {@code RadioFrameDecoder.parseFrame}. */
+/**
+ * Real PRIOS telegrams of Sappel and Diehl meters, and frames ciphered for the tests, parsed after the header set-up
+ * of {@code RadioFrameDecoder.parseFrame}.
+ */
 public class PriosParserTest {
 
     private static final IReadoutDecryptSPI DEFAULT_DECRYPT = IzarReadoutService.INSTANCE.getDefaultReadoutDecrypt();

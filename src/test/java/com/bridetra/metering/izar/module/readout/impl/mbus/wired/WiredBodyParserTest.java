@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Wired M-Bus frames (vectors.md) after the checks and the header set-up of {@code WiredFrameParser.parseFrame}. */
+/** Wired M-Bus RSP_UD frames of a HYD water meter after the checks and the header set-up of {@code WiredFrameParser.parseFrame}. */
 public class WiredBodyParserTest {
 
     private static final String RSP_UD = "682A2A6808017278563412242301072A0000000C1378563412046D1E0A0F344C1356341200"
