@@ -68,6 +68,7 @@ public final class MeasurementValue {
         result=PRIME*result+(extensions==null?0:extensions.hashCode());
         result=PRIME*result+index;
         result=PRIME*result+(unit==null?0:unit.hashCode());
+        result=PRIME*result+scale;
         result=PRIME*result+(dataType==null?0:dataType.hashCode());
         result=PRIME*result+(label==null?0:label.hashCode());
         result=PRIME*result+(valid?1231:1237);
@@ -90,6 +91,7 @@ public final class MeasurementValue {
         if(unit==null){
             if(other.unit!=null) return false;
         } else if(!unit.equals(other.unit)) return false;
+        if(scale!=other.scale) return false;
         if(dataType!=other.dataType) return false;
         if(label==null){
             if(other.label!=null) return false;

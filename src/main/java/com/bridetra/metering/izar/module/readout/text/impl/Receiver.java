@@ -18,7 +18,7 @@ import java.util.ServiceLoader;
 
 public final class Receiver implements Runnable {
 
-    private boolean running;
+    private volatile boolean running;
 
     private String btAddress;
 
@@ -57,6 +57,7 @@ public final class Receiver implements Runnable {
         result.btAddress = btAddr;
         result.callback = callbackParam;
         result.connFactory = factory;
+        result.running = true;
         new Thread(result).start();
         return result;
     }
@@ -71,8 +72,6 @@ public final class Receiver implements Runnable {
 
     @Override
     public void run() {
-        running = true;
-        
         ConfigurationCommunicationSettings communicationSettings;
         communicationSettings = new ConfigurationCommunicationSettings();
         communicationSettings.setPhysicalAddress(btAddress);
@@ -114,6 +113,7 @@ public final class Receiver implements Runnable {
         }
         if (applicationLayerBtr != null)
             applicationLayerBtr.release();
+        running = false;
         callback.onConnectionClosed();
     }
 

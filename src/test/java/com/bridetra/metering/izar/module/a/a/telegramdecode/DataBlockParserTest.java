@@ -2,6 +2,7 @@ package com.bridetra.metering.izar.module.a.a.telegramdecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexString;
 import com.bridetra.metering.izar.module.frame.IdentifierImpl;
@@ -63,6 +64,18 @@ public class DataBlockParserTest {
         assertEquals(EnumDescription.VOLUME, mv.description);
         assertEquals(Units.CUBIC_METRE, mv.unit);
         assertEquals(-3, mv.scale);
+
+        // VIF 14: the same volume in 10^-2 m3 is another value
+        telegram[14] = 0x14;
+        MeasurementValue centilitres = new MeasurementValue();
+        DataBlockParser.INSTANCE.parseDataBlock(telegram, 14, centilitres, false, null);
+        assertNotEquals(mv, centilitres);
+        assertNotEquals(mv.hashCode(), centilitres.hashCode());
+    }
+
+    @Test
+    public void quantityWithoutValuePrints() {
+        assertEquals("{ semantic=UNKNOWN,\ttype=QUANTITY,\tvalue=null }", new MeasurementQuantity<>().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bridetra.metering.izar.module.readout.text.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ public class ReceiverTest {
     private static final String FRAME = "0E4493157856341233037A2A000000";
 
     @Test
-    public void receivedFrameMeetsTheLicenceCheck() throws Exception {
+    public void receiverEndsAtTheLicenceCheckOrWhenStopped() throws Exception {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
         Receiver.IReceiverCallback callback = new Receiver.IReceiverCallback() {
             @Override
@@ -64,7 +65,9 @@ public class ReceiverTest {
 
         Receiver receiver = Receiver.start("00:11:22:33:44:55", callback);
         String refusal = events.poll(10, TimeUnit.SECONDS);
-        receiver.stop();
+        if (!"refused".equals(refusal)) {
+            receiver.stop();
+        }
         String last;
         do {
             last = events.poll(10, TimeUnit.SECONDS);
@@ -73,5 +76,13 @@ public class ReceiverTest {
         // no licence: the head gives no uid, or (readout services registered) RadioInterpret cannot start
         assertTrue(refusal, refusal.equals("frame  " + FRAME) || refusal.equals("refused"));
         assertEquals("closed", last);
+        assertFalse(receiver.isRunning());
+
+        // a receiver without telegrams, stopped right after the start
+        DeviceStandIn.answer(TelegramConstants.BTR_WRITE_GET_FIVE_EXTENDED, "1100");
+        receiver = Receiver.start("00:11:22:33:44:55", callback);
+        receiver.stop();
+        assertEquals("closed", events.poll(10, TimeUnit.SECONDS));
+        assertFalse(receiver.isRunning());
     }
 }

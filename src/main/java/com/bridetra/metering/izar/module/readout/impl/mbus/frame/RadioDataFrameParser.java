@@ -65,7 +65,7 @@ public final class RadioDataFrameParser {
             frameDescr.setWithError(true);
             frameDescr.setWithAlarm(true);
 
-            if (frameDescr.getLField() > 0x16) {
+            if ((frameDescr.getLField() & 0xFF) > 0x16) {
                 int ciFieldEncrypted = frame[19] & 0xFF;
                 int configurationLongByte = frame[20] & 0xFF;
                 int ciFieldPayload = frame[21] & 0xFF;
@@ -78,7 +78,9 @@ public final class RadioDataFrameParser {
                 if (keepRawFrame) {
                     byte[] cleardata = ArrayUtils.subarray(frame, 15, frame.length);
 
+                    boolean layoutError = data.frameFormatError;
                     parseBlock(data, cleardata);
+                    data.frameFormatError |= layoutError;
 
                     data.parsingLevel = EnumParsingLevel.FULL_CLEARTEXT;
                 } else {
@@ -167,6 +169,7 @@ public final class RadioDataFrameParser {
                     logger.debug(e.getMessage(), e);
                 }
                 data.frameFormatError = true;
+                return false;
             }
         }
         return true;

@@ -98,7 +98,7 @@ public final class RadioFrameDecoder {
             case WITH:
                 switch (frameFormat) {
                 case A:
-                    if (lengthFormatA == buffer[0]) {
+                    if (lengthFormatA == (buffer[0] & 0xFF)) {
                         desc.setCrc(EnumCrcMode.WITH);
                         desc.setFrameFormat(EnumFrameFormat.A);
                     } else {
@@ -196,7 +196,7 @@ public final class RadioFrameDecoder {
                     break;
                 case A:
                 default:
-                    byte[] noBlocks = new byte[desc.getLField() + 1];
+                    byte[] noBlocks = new byte[(desc.getLField() & 0xFF) + 1];
                     int maxLength = noBlocks.length;
                     int providedLength = buffer.length;
                     int currentLength = Math.min(maxLength, providedLength);

@@ -128,7 +128,7 @@ public final class TelegramParser {
             return;
          }
          
-         desc.setEll(frame, 12, extLinkLayerLen);
+         desc.setEll(frame, 11, extLinkLayerLen);
          
          // next CI field follows the ELL
          index = extLinkLayerLen + 11;

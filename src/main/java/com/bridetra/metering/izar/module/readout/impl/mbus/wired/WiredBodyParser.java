@@ -67,6 +67,9 @@ public final class WiredBodyParser {
                 // fall through
             case 0x7A:
                 // short header: access number, status, configuration
+                if (frame.length - 2 - index < 4) {
+                    throw new DecodeException("Frame too short...");
+                }
                 accessNumber = frame[index];
                 final byte status = frame[index + 1];
                 frameDesc.setErrorFlagBytes(HexString.getString(new byte[]{status}));

@@ -16,11 +16,12 @@ import com.bridetra.metering.izar.module.readout.api.v1r0.bean.semantic.Semantic
 
 import java.util.EnumSet;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 
 /**
- * Real PRIOS telegrams of Sappel and Diehl meters, and frames ciphered for the tests, parsed after the header set-up
- * of {@code RadioFrameDecoder.parseFrame}.
+ * Real PRIOS telegrams of Sappel and Diehl meters, and frames ciphered for the tests (also Diehl real data frames),
+ * parsed after the header set-up of {@code RadioFrameDecoder.parseFrame}.
  */
 public class PriosParserTest {
 
@@ -36,6 +37,8 @@ public class PriosParserTest {
             PriosFrameParser.INSTANCE.parse(buffer, data, true, DEFAULT_DECRYPT);
         } else if (ciField > 0xB0) {
             PriosScrTelegramParser.INSTANCE.parseScrTelegram(buffer, data, true, DEFAULT_DECRYPT);
+        } else if (ciField < 0xA0) {
+            RadioDataFrameParser.INSTANCE.parse(buffer, data, true, DEFAULT_DECRYPT);
         } else {
             PriosTelegramParser.INSTANCE.parseTelegram(buffer, data, true, DEFAULT_DECRYPT);
         }
@@ -119,5 +122,25 @@ public class PriosParserTest {
         assertEquals(EnumTelegramType.PRIOS_SCR, desc.getFrameType());
         assertEquals("DME-78-07-20481979", desc.getManufacturer() + "-" + String.format("%02X", desc.getVersion()) + "-"
                 + desc.getMediumByte() + "-" + desc.getMeterDeviceNumber());
+    }
+
+    @Test
+    public void readsDiehlRealDataFrames() throws Exception {
+        // CI 7A, byte 14 bit 4: LFSR with the second default key over 0413 04190000 02FD17 0000 and eight 2F; the
+        // first key's bytes pass the check too, but their records run past the end
+        ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data = parse(
+                "2144A5117856341278077A2A0000D2AC8ACC33C2D8CD43781BA2CF72FF47E365D8E2", 0x7A);
+        assertEquals(EnumParsingLevel.FULL_CIPHERED, data.getFrameParsingLevel());
+        assertFalse(data.frameFormatError);
+        assertEquals("values=[{ semantic=volume,\ttype=QUANTITY,\tvalue=6.404m\u00B3 }, { semantic=errorflags,"
+                + "\ttype=NUMBER,\tvalue=0 }]", values(data, 0));
+
+        // CI 71 alarms: error flags from the record at byte 19 (here in a frame of L = 128), else a format error
+        String alarm = "44A511785634127807712A000000";
+        data = parse("80" + alarm + "025B140002FD1704000F" + StringUtils.repeat("00", 104), 0x71);
+        assertEquals("0400", data.getFrameDescription().getErrorFlagBytes());
+        assertFalse(data.frameFormatError);
+        data = parse("19" + alarm + "04133930000002FD170400", 0x71);
+        assertTrue(data.frameFormatError);
     }
 }

@@ -114,6 +114,15 @@ public class TelegramParserTest {
     }
 
     @Test
+    public void keepsTheExtendedLinkLayer() throws Exception {
+        // T1 behind CI 8C: ELL with communication control 20 and access number 2A, then CI 7A
+        ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data = parse(
+                "2B442D2C7856341201078C202A" + T1.substring(20), true, DEFAULT_DECRYPT);
+        assertEquals("202A", HexString.getString(data.getFrameDescription().getEll()));
+        assertEquals(EnumTelegramType.OPEN_METERING_SHORT, data.getFrameDescription().getFrameType());
+    }
+
+    @Test
     public void readsTheHeadOnly() throws Exception {
         ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data = parse(T1, false, null);
         AbstractFrameDescMBusRadio desc = data.getFrameDescription();

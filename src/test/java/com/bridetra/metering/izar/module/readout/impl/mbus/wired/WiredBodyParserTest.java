@@ -109,11 +109,13 @@ public class WiredBodyParserTest {
         assertEquals(EnumParsingLevel.FULL_CLEARTEXT, data.getFrameParsingLevel());
         assertEquals("0F0102", HexString.getString(data.rawFrames.get(0)));
 
-        try {
-            parse("680A0A6808017278563412242301D716", true, null);
-            fail();
-        } catch (DecodeException expected) {
-            // a long header needs 12 bytes
+        for (String tooShort : new String[] { "680A0A6808017278563412242301D716", "6805056808027A2A03B116" }) {
+            try {
+                parse(tooShort, true, null);
+                fail(tooShort);
+            } catch (DecodeException expected) {
+                // a long header needs 12 bytes, a short one 4
+            }
         }
     }
 

@@ -206,7 +206,7 @@ public class MeasurementQuantity<Q extends Quantity<Q>, S extends ISemanticValue
 	public String toString() {
 		StringBuilder rVal = new StringBuilder("{ ");
 		super.serializeToStr(rVal);
-		rVal.append(",\tvalue=").append(this.value.getValue()).append(this.value.getUnit().toString());
+		rVal.append(",\tvalue=").append(this.value == null ? null : this.value.getValue() + this.value.getUnit().toString());
 		rVal.append(" }");
 		return rVal.toString();
 	}
@@ -268,7 +268,7 @@ public class MeasurementQuantity<Q extends Quantity<Q>, S extends ISemanticValue
 		@SuppressWarnings("javadoc")
 		@Override
 		public final String toString() {
-			String vStr = Long.toString(this.numerator);
+			String vStr = Long.toString(Math.abs(this.numerator));
 			int strLen = vStr.length();
 			if (strLen == this.precision) {
 				vStr = Long.toString(this.valueLng) + '.' + vStr;
@@ -277,7 +277,7 @@ public class MeasurementQuantity<Q extends Quantity<Q>, S extends ISemanticValue
 			} else {
 				vStr = Long.toString(this.valueLng) + '.' + StringUtils.leftPad(vStr, this.precision,'0');
 			}
-			return vStr;
+			return this.numerator < 0 && this.valueLng == 0 ? '-' + vStr : vStr;
 		}
 	}
 
