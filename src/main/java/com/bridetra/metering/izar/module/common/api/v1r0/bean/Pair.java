@@ -13,8 +13,8 @@ public final class Pair<T, U> implements Serializable {
 	
 	private static final long serialVersionUID = -7837402557239700746L;
 
-	private transient T elt1;
-	private transient U elt2;
+	private T elt1;
+	private U elt2;
 
 	/** 
 	 * Default constructor 

@@ -1062,7 +1062,7 @@ public final class HexString implements Comparable<HexString> {
 		int lhit = 0;
 		for (int lai = ivalues.length - 1; lai >= 0; lai--) {
 			if ((ivalues[lai] & 0xf0) == 0xf0) {
-				if (lhit > 1) {
+				if (lhit > 0) {
 					return false;
 				}
 			} else {
@@ -1073,7 +1073,7 @@ public final class HexString implements Comparable<HexString> {
 				}
 			}
 			if ((ivalues[lai] & 0x0f) == 0x0f) {
-				if (lhit > 1) {
+				if (lhit > 0) {
 					return false;
 				}
 			} else {
@@ -1635,8 +1635,8 @@ public final class HexString implements Comparable<HexString> {
 	}
 
 	/**
-	 * writes type A (BCD) information; for negative values 0xF is set into an
-	 * empty highest nibble.
+	 * writes type A (BCD) information; for negative values 0xF is set into the
+	 * nibble above the highest digit.
 	 * 
 	 * @param pnewvalue
 	 *            to set.
@@ -1678,11 +1678,17 @@ public final class HexString implements Comparable<HexString> {
 					byte[] ltuples = lhextemp.getByteArray();
 					ltuples[llasttuple] = (byte) (ltuples[llasttuple] | 0xF0);
 					lhextemp = new HexString(ltuples);
+				} else if (pnewvalue < 0) {
+					lhextemp.append(new HexString((byte) 0x0F));
 				}
 			} catch (Exception e) {
 				throw new HexStringException(
 						EnumHexStringErr.LENGTH_MUST_BE_LESS_OR_EQUAL_BYTECOUNT,
 						e);
+			}
+			if (lhextemp.getByteCount() > getByteCount()) {
+				throw new HexStringException(
+						EnumHexStringErr.LENGTH_MUST_BE_LESS_OR_EQUAL_BYTECOUNT);
 			}
 			/*
 			 * now it can be done just LSB First, because msb is in place with
@@ -1950,7 +1956,7 @@ public final class HexString implements Comparable<HexString> {
 		if (getByteCount() == DATE_TYPE_F_BYTECOUNT) {
 			byte[] lvalues = new byte[] { (byte) 0x00, (byte) 0x00 };
 			DatePoint lcurrentdate = pnewvalue.getDate();
-			if (lcurrentdate.getYear() < 1900 || lcurrentdate.getYear() > 2299) {
+			if (lcurrentdate.getYear() <= 1980 || lcurrentdate.getYear() > 2299) {
 				throw new HexStringException(
 						EnumHexStringErr.CANNOT_CONVERT_INTO_DATE);
 			} else {
@@ -1990,7 +1996,7 @@ public final class HexString implements Comparable<HexString> {
 				int lyear = lcurrentdate.getYear() % 100;
 				HexString ll1 = new HexString(lvalues);
 				HexString l2 = new HexString("", DATE_TYPE_G_BYTECOUNT);
-				l2.setTypeG(new DatePoint(lyear + 2000,
+				l2.setTypeG(new DatePoint(lyear + (lyear > 80 ? 1900 : 2000),
 						lcurrentdate.getMonth(), lcurrentdate.getDay()));
 				ll1.append(l2);
 				init(ll1.getByteArray(), getByteCount());
@@ -2037,7 +2043,7 @@ public final class HexString implements Comparable<HexString> {
 	public final void setTypeG(final DatePoint pnewvalue)
 			throws HexStringException {
 		if (getByteCount() == DATE_TYPE_G_BYTECOUNT
-				&& pnewvalue.getYear() >= 1980 && pnewvalue.getYear() <= 2080) {
+				&& pnewvalue.getYear() > 1980 && pnewvalue.getYear() <= 2080) {
 			byte[] lbytevalue = new byte[2];
 			int lyear = pnewvalue.getYear() % 100;
 			int lmonth = pnewvalue.getMonth();
@@ -2221,7 +2227,8 @@ public final class HexString implements Comparable<HexString> {
 		} else {
 			HexString ltemphex = HexString.getReverted(this);
 			ltemphex.setTypeJ(pnewvalue);
-			init(ltemphex.getByteArray(), getByteCount());
+			init(HexString.getReverted(ltemphex).getByteArray(),
+					getByteCount());
 		}
 	}
 

@@ -84,7 +84,7 @@ public class TimePoint implements Comparable<TimePoint> {
     }
 
     public final void addHours(int moreHours) {
-        this.hour = (this.hour + moreHours) % 24;
+        this.hour = ((this.hour + moreHours) % 24 + 24) % 24;
     }
 
     public final int getMinute() {
@@ -97,7 +97,7 @@ public class TimePoint implements Comparable<TimePoint> {
 
     public final void addMinutes(int moreMinutes) {
         int allminutes = this.minute + moreMinutes;
-        this.minute = allminutes % 60;
+        this.minute = (allminutes % 60 + 60) % 60;
         int moreHours = (allminutes - this.minute) / 60;
 
         if (moreHours != 0) {
@@ -115,7 +115,7 @@ public class TimePoint implements Comparable<TimePoint> {
 
     public final void addSeconds(int moreSeconds) {
         int allseconds = this.second + moreSeconds;
-        this.second = allseconds % 60;
+        this.second = (allseconds % 60 + 60) % 60;
         int moreMinutes = (allseconds - this.second) / 60;
 
         if (moreMinutes != 0) {

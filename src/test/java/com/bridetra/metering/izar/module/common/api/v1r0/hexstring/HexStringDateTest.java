@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridetra.metering.izar.module.common.api.v1r0.time.DatePoint;
 import com.bridetra.metering.izar.module.common.api.v1r0.time.DateTimePoint;
+import com.bridetra.metering.izar.module.common.api.v1r0.time.TimePoint;
 
 import java.util.Calendar;
 
@@ -39,5 +40,26 @@ public class HexStringDateTest {
 
         assertEquals("2024-05-17 10:30:00", dateTime.toString());
         assertEquals(new DateTimePoint(2024, 5, 17, 10, 30), dateTime);
+    }
+
+    @Test
+    public void typeJWithLsbFirstHoldsTheHourFirst() {
+        HexString time = new HexString(0, 0, 0);
+        time.setTypeJ(new TimePoint(10, 20, 30), false);
+
+        assertEquals("0A141E", time.getString());
+    }
+
+    @Test
+    public void typeAKeepsTheSignOfAnEvenDigitCount() throws HexStringException {
+        HexString bcd = new HexString(0, 0);
+        bcd.setTypeA(-12L);
+
+        assertEquals(Long.valueOf(-12L), bcd.getTypeA());
+    }
+
+    @Test(expected = HexStringException.class)
+    public void typeAWiderThanTheByteCountIsRefused() throws HexStringException {
+        new HexString(0).setTypeA(1234L);
     }
 }
