@@ -98,12 +98,12 @@ public final class AdvUnits extends Units {
 
 	public static final Unit<?> BAUD = AbstractSystemOfUnits.Helper.addUnit(UNITS, SECOND.inverse(), "Bd");
 
-	public static final Unit<?> DBM = AbstractSystemOfUnits.Helper.addUnit(UNITS, WATT.divide(MetricPrefix.MILLI(WATT)), "Bd");
+	public static final Unit<?> DBM = AbstractSystemOfUnits.Helper.addUnit(UNITS, WATT.divide(MetricPrefix.MILLI(WATT)), "dBm");
 
 	public static final Unit<Dimensionless> BIT = AbstractSystemOfUnits.Helper.addUnit(UNITS, new TransformedUnit(AbstractUnit.ONE,
 			AbstractConverter.IDENTITY), "bit");
 
-	public static final Unit<?> BIT_TIME = AbstractSystemOfUnits.Helper.addUnit(UNITS, SECOND.divide(BIT).inverse(), "bit time");
+	public static final Unit<?> BIT_TIME = AbstractSystemOfUnits.Helper.addUnit(UNITS, SECOND.divide(BIT), "bit time");
 
 	public static final Unit<?> ROTATION = AbstractSystemOfUnits.Helper.addUnit(UNITS, new BaseUnit<>("rotation"), "rotation");
 	public static final Unit<?> PULSE_IN_0 = AbstractSystemOfUnits.Helper.addUnit(UNITS, new BaseUnit<>("pulse in 0"),

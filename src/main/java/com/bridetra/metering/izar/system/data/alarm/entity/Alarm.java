@@ -39,7 +39,7 @@ public final class Alarm {
     }
 
     public final Integer getCode() {
-        return this.codeStr == null ? null : Integer.valueOf(this.codeStr.substring(2), 16);
+        return this.codeStr == null ? null : Integer.valueOf((int) Long.parseLong(this.codeStr.substring(2), 16));
     }
 
     public final void setCode(final Integer code) {

@@ -45,7 +45,7 @@ public final class AlarmDefinition {
     }
 
     public final Integer getValidBitMask() {
-        return validBitMaskStr == null ? null : Integer.valueOf(validBitMaskStr.substring(2), 16);
+        return validBitMaskStr == null ? null : Integer.valueOf((int) Long.parseLong(validBitMaskStr.substring(2), 16));
     }
 
     public final void setValidBitMask(Integer validBitMask) {
@@ -58,7 +58,7 @@ public final class AlarmDefinition {
     }
 
     public final Integer getExclusiveBitmask() {
-        return exclusiveBitmaskStr == null ? null : Integer.valueOf(exclusiveBitmaskStr.substring(2), 16);
+        return exclusiveBitmaskStr == null ? null : Integer.valueOf((int) Long.parseLong(exclusiveBitmaskStr.substring(2), 16));
     }
 
     public final void setExclusiveBitmask(Integer exclusiveBitmask) {

@@ -41,7 +41,7 @@ public final class DeviceDefinitionIndex {
     manufacturerNames = new HashMap<String, String>();
 
     for (final Manufacturer manufacturer : definition.getManufacturers()) {
-      final String code = manufacturer.getCode();
+      final String code = manufacturer.getCode().toUpperCase(Locale.ENGLISH);
       manufacturerNames.put(code, manufacturer.getName());
       for (final DeviceDefinition d : manufacturer.getDevices()) {
         d.setDeviceKey(d.getDeviceKey().toUpperCase(Locale.US));
@@ -56,7 +56,7 @@ public final class DeviceDefinitionIndex {
             generationIndex.put(code, generationByManufacturerCode);
           }
           generationByManufacturerCode =generationIndex.get(code);
-          generationByManufacturerCode.put(d.getGeneration(), d);
+          generationByManufacturerCode.put(d.getGeneration().toUpperCase(Locale.ENGLISH), d);
         }
 
         else if (d.getSupplierCode() != null) {

@@ -108,7 +108,6 @@ public final class MBusDeviceTypeUtility {
         this.semantic_id_to_clazz.put("energy.hca", Energy.class);
 
         this.clazz_to_semantic_id.put(Volume.class, "volume.main");
-        this.clazz_to_semantic_id.put(Volume.class, "volume.main.vb");
         this.clazz_to_semantic_id.put(Pressure.class, "pressure");
         this.clazz_to_semantic_id.put(Temperature.class, "temp");
         this.clazz_to_semantic_id.put(Energy.class, "energy.main");
@@ -117,8 +116,8 @@ public final class MBusDeviceTypeUtility {
         this.semantic_id_to_csi_units.put("volume.main.vb", Units.LITRE);
         this.semantic_id_to_csi_units.put("pressure", Units.PASCAL);
         this.semantic_id_to_csi_units.put("temp", Units.CELSIUS);
-        this.semantic_id_to_csi_units.put("energy.main", Units.WATT);
-        this.semantic_id_to_csi_units.put("energy.hca", Units.WATT);
+        this.semantic_id_to_csi_units.put("energy.main", Units.WATT.multiply(Units.HOUR));
+        this.semantic_id_to_csi_units.put("energy.hca", Units.WATT.multiply(Units.HOUR));
     }
 
     /**
