@@ -107,6 +107,7 @@ public final class MBusDeviceTypeUtility {
         this.semantic_id_to_clazz.put("energy.main", Energy.class);
         this.semantic_id_to_clazz.put("energy.hca", Energy.class);
 
+        this.clazz_to_semantic_id.put(Volume.class, "volume.main.vb");
         this.clazz_to_semantic_id.put(Volume.class, "volume.main");
         this.clazz_to_semantic_id.put(Pressure.class, "pressure");
         this.clazz_to_semantic_id.put(Temperature.class, "temp");
