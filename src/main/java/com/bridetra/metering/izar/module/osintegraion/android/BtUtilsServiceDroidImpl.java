@@ -20,11 +20,12 @@ import com.bridetra.metering.izar.modules.osintegration.java.optical.TelegramCon
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchService, IPrimaryModuleMngService {
 
-    private boolean continuSearch;
+    private volatile boolean continuSearch;
     private Context context;
 
     /**
@@ -86,7 +87,7 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
             super();
             this.type = type;
             this.listener = listener;
-            this.result = new ArrayList<>();
+            this.result = Collections.synchronizedList(new ArrayList<PrimaryModule>());
         }
 
         @Override
@@ -148,6 +149,9 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
                 String name = getOptoHeadAnswer(TelegramConstants.OPTO_GET_NAME, macAdress);
                 String fw = getOptoHeadAnswer(TelegramConstants.OPTO_GET_FIRMWARE, macAdress);
                 String hw = getOptoHeadAnswer(TelegramConstants.OPTO_GET_HARDWARE, macAdress);
+                if (name == null || fw == null || hw == null) {
+                    throw new IOException("Optical head " + macAdress + " gave no answer");
+                }
                 answer = name + fw + hw;
                 break;
         }

@@ -73,7 +73,7 @@ public final class BtWriterReaderDroidBTRImpl implements IBluetoothWriterReader 
         isBtActive = false;
 
         try {
-            if ((mySocket != null) && (mySocket.isConnected())) {
+            if (mySocket != null) {
                 mySocket.close();
                 mySocket = null;
                 Log.e("Try to close connection", "Try to close connection");
@@ -91,6 +91,7 @@ public final class BtWriterReaderDroidBTRImpl implements IBluetoothWriterReader 
                 outStream.write(bytesToWrite.getByteArray());
                 outStream.flush();
             } catch (IOException ex) {
+                close();
             }
         }
     }
@@ -112,12 +113,17 @@ public final class BtWriterReaderDroidBTRImpl implements IBluetoothWriterReader 
         if (isBtActive && mySocket != null && mySocket.isConnected()) {
             try {
                 bytesRead = mInStream.read(tmpBuffer);
+                if (bytesRead < 0) { // end of stream: the device has closed the link
+                    close();
+                    bytesRead = 0;
+                }
                 tmpBuffer = Arrays.copyOfRange(tmpBuffer, 0, bytesRead);
             } catch (IOException e) {
                 Log.e("could not read data", e.getMessage());
+                tmpBuffer = new byte[0];
             };
         } else {
-            return tmpBuffer;
+            return new byte[0];
         }
         return tmpBuffer;
     }

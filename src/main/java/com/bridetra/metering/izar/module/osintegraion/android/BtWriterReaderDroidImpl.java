@@ -24,16 +24,16 @@ import java.util.UUID;
 public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
 
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    private BluetoothSocket mySocket;
-    private boolean isBtActive = false;
+    private volatile BluetoothSocket mySocket;
+    private volatile boolean isBtActive = false;
     private final byte[] btReadBuffer = new byte[1024];
-    private int btBytesRead = 0;
+    private volatile int btBytesRead = 0;
     private volatile java.io.InputStream mInStream;
     private OutputStream outStream;
     private ConfigurationCommunicationSettings communicationSettings;
 
     @Override
-    public boolean open() {
+    public synchronized boolean open() {
         if (isBtActive) {
             close();
         }
@@ -53,7 +53,9 @@ public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
         } catch (Exception ex) {
             close();
         }
-        // Start monitoring thread for received data
+        // Start monitoring thread for received data, reading this open's socket only
+        final BluetoothSocket socket = mySocket;
+        final InputStream inStream = mInStream;
         Thread btThread = new Thread(new Runnable() {
 
             @Override
@@ -63,11 +65,14 @@ public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
                 final int sizeBuffer = 1024;
                 byte[] tmpBuffer = new byte[sizeBuffer];
 
-                // Check if still connected
-                while (isBtActive && mySocket != null && mySocket.isConnected()) {
+                // Check if still connected and not replaced by a later open
+                while (isBtActive && socket != null && socket == mySocket && socket.isConnected()) {
                     try {
                         Thread.sleep(sleepingTime);
-                        bytesRead = mInStream.read(tmpBuffer);
+                        bytesRead = inStream.read(tmpBuffer);
+                        if (bytesRead < 0) { // end of stream: the device has closed the link
+                            break;
+                        }
                         if (bytesRead > 0) {
 
                             synchronized (btReadBuffer) {
@@ -80,10 +85,15 @@ public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
                             }
                         }
                     } catch (IOException | InterruptedException e) {
-                        Log.e("could not read data", e.getMessage());
+                        Log.e("could not read data", String.valueOf(e));
+                        break;
                     };
                 }
-                close();
+                synchronized (BtWriterReaderDroidImpl.this) {
+                    if (socket == mySocket) {
+                        close();
+                    }
+                }
 
             }
         });
@@ -103,12 +113,14 @@ public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
 
         isBtActive = false;
-        btBytesRead = 0;
+        synchronized (btReadBuffer) {
+            btBytesRead = 0;
+        }
         try {
-            if ((mySocket != null) && (mySocket.isConnected())) {
+            if (mySocket != null) {
                 mySocket.close();
                 mySocket = null;
                 Log.e("Try to close connection", "Try to close connection");
@@ -139,7 +151,7 @@ public final class BtWriterReaderDroidImpl implements IBluetoothWriterReader {
         try {
             Thread.sleep(400);
         } catch (InterruptedException e) {
-            Log.e(e.getMessage(), e.getMessage());
+            Log.e("read interrupted", String.valueOf(e));
             Thread.currentThread().interrupt();
         }
         if (btBytesRead > 0) {

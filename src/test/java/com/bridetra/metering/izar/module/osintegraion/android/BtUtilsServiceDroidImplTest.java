@@ -17,6 +17,7 @@ import com.bridetra.metering.izar.module.common.api.v1r0.hw.IPrimaryModuleSearch
 import com.bridetra.metering.izar.module.common.api.v1r0.hw.PrimaryModule;
 import com.bridetra.metering.izar.modules.osintegration.java.optical.TelegramConstants;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -98,5 +99,15 @@ public class BtUtilsServiceDroidImplTest {
 
         assertEquals(expected.toString(),
                 PrimaryModuleService.INSTANCE.getDefaultPrimaryModuleMngService().getFirmwareVersion(head));
+    }
+
+    @Test(expected = IOException.class)
+    public void unreachableHeadGivesNoFirmwareVersion() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        PrimaryModule head = new PrimaryModule();
+        head.setAddress("00:11:22:33:44:77");
+        head.setType(EnumPrimaryModuleType.CONFIG_DM_BTOH);
+
+        PrimaryModuleService.INSTANCE.getDefaultPrimaryModuleMngService().getFirmwareVersion(head);
     }
 }

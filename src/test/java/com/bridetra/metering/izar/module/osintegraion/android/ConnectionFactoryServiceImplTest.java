@@ -2,8 +2,10 @@ package com.bridetra.metering.izar.module.osintegraion.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -26,11 +28,16 @@ import com.bridetra.metering.izar.module.common.api.v1r0.service.IConnectionFact
 import com.bridetra.metering.izar.modules.osintegration.java.optical.ApplicationLayerBtrImpl;
 import com.bridetra.metering.izar.modules.osintegration.java.optical.TelegramConstants;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.ServiceLoader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +95,37 @@ public class ConnectionFactoryServiceImplTest {
     }
 
     @Test
+    public void receiverTelegramOverSeveralReadsIsKept() throws Exception {
+        String garbled = BTR_TELEGRAM.substring(0, 10) + "FF" + BTR_TELEGRAM.substring(12);
+        DeviceStandIn.answer(TelegramConstants.BTR_WRITE_GET_FIVE_EXTENDED, BTR_TELEGRAM + "110F",
+                BTR_TELEGRAM.substring(4, 24), BTR_TELEGRAM.substring(24), garbled);
+        settings.setProtocolLayer(EnumProtocolLayer.BTR);
+        IApplicationLayerBtr btr = factory.createBTRService();
+        btr.reserve(settings);
+
+        assertEquals(1, btr.getFiveTelegrams().size());
+        assertTrue(btr.getFiveTelegrams().isEmpty()); // the next telegram is still incomplete
+        List<RawMessage> messages = btr.getFiveTelegrams();
+        assertEquals(1, messages.size());
+        assertEquals("0E4493157856341233037A2A000000", HexString.getString(messages.get(0).getRawFrame()));
+        assertTrue(btr.getFiveTelegrams().isEmpty()); // wrong checksum
+        btr.release();
+    }
+
+    @Test
+    public void receiverEndingTheLinkGivesNoData() throws Exception {
+        DeviceStandIn.answerAndEnd(TelegramConstants.BTR_WRITE_GET_ONE_EXTENDED, BTR_TELEGRAM.substring(0, 10));
+        settings.setProtocolLayer(EnumProtocolLayer.BTR);
+        IApplicationLayerBtr btr = factory.createBTRService();
+        btr.reserve(settings);
+
+        assertNull(btr.getSingleTelegram()); // the telegram broke off
+        assertTrue(btr.getFiveTelegrams().isEmpty());
+        assertEquals(EnumConnectionServiceStatus.NOT_RESERVED, btr.getStatus());
+        assertEquals(0, ((byte[]) btr.read()).length);
+    }
+
+    @Test
     public void priosHeadReadsTheMeter() throws Exception {
         DeviceStandIn.answer(TelegramConstants.PRIOS_WAKE_UP, TelegramConstants.PRIOS_ACK.toString());
         DeviceStandIn.answer(new HexString("870A6B04"), "78BC330807060504030201");
@@ -106,6 +144,39 @@ public class ConnectionFactoryServiceImplTest {
         assertEquals("12345678", HexString.getString(reply.getSerialNumber()));
         assertEquals("2423", HexString.getString(reply.getManufacturer()));
         assertEquals(7, reply.getMedium());
+    }
+
+    @Test(timeout = 20000)
+    public void priosHeadAnsweringTheSyncWronglyFailsTheReservation() throws Exception {
+        DeviceStandIn.answer(TelegramConstants.OPTO_SYNC, TelegramConstants.OPTO_SYNC_ANSWER + "00");
+        FutureTask<Void> reserve = new FutureTask<>(new Callable<Void>() {
+            @Override
+            public Void call() throws IOException {
+                factory.createPriosService().reserve(settings);
+                return null;
+            }
+        });
+        Thread thread = new Thread(reserve);
+        thread.setDaemon(true); // a reservation that hangs is left behind
+        thread.start();
+        try {
+            reserve.get(10, TimeUnit.SECONDS);
+            fail("reserved");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof IOException);
+        }
+    }
+
+    @Test
+    public void priosHeadEndingTheLinkEndsTheReservation() throws Exception {
+        DeviceStandIn.answer(TelegramConstants.PRIOS_WAKE_UP, TelegramConstants.PRIOS_ACK.toString());
+        DeviceStandIn.answerAndEnd(new HexString("87853502"), "");
+
+        IApplicationPrios prios = factory.createPriosService();
+        prios.reserve(settings);
+        prios.sendStartRadioSending();
+
+        assertEquals(EnumConnectionServiceStatus.NOT_RESERVED, prios.getStatus());
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexStringExce
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.annotation.Implementation;
@@ -33,6 +35,9 @@ public class DeviceStandIn extends ShadowBluetoothDevice {
     /** Answers by request; set by the test before the code opens its socket. */
     public static final Map<HexString, byte[][]> ANSWERS = new HashMap<>();
 
+    /** Requests after whose answer the device ends the link (the code then reads end of stream). */
+    private static final Set<HexString> ENDING = new HashSet<>();
+
     /**
      * Lets the device answer the request with the given answers (hex), one after the other.
      * @param request bytes the code writes
@@ -45,6 +50,18 @@ public class DeviceStandIn extends ShadowBluetoothDevice {
             bytes[i] = HexString.getByteArray(answers[i]);
         }
         ANSWERS.put(request, bytes);
+        ENDING.remove(request);
+    }
+
+    /**
+     * Like {@link #answer}, and after answering the device ends the link.
+     * @param request bytes the code writes
+     * @param answers bytes the device sends back, in hex
+     * @throws HexStringException if an answer is no hex
+     */
+    public static void answerAndEnd(HexString request, String... answers) throws HexStringException {
+        answer(request, answers);
+        ENDING.add(request);
     }
 
     @RealObject
@@ -55,6 +72,7 @@ public class DeviceStandIn extends ShadowBluetoothDevice {
         BluetoothSocket socket = reflector(DeviceReflector.class, device).createInsecureRfcommSocketToServiceRecord(uuid);
         final ShadowBluetoothSocket ends = Shadow.extract(socket);
         final Map<HexString, byte[][]> answers = new HashMap<>(ANSWERS);
+        final Set<HexString> ending = new HashSet<>(ENDING);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,6 +86,9 @@ public class DeviceStandIn extends ShadowBluetoothDevice {
                             int count = counts.containsKey(request) ? counts.get(request) : 0;
                             counts.put(request, count + 1);
                             ends.getInputStreamFeeder().write(answer[Math.min(count, answer.length - 1)]);
+                            if (ending.contains(request)) {
+                                ends.getInputStreamFeeder().close();
+                            }
                         }
                     }
                 } catch (IOException gone) {

@@ -6,6 +6,7 @@ import com.bridetra.metering.izar.module.common.api.v1r0.bean.RawMessage;
 import com.bridetra.metering.izar.module.common.api.v1r0.communication.Checksum;
 import com.bridetra.metering.izar.module.common.api.v1r0.hexstring.HexString;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public abstract class AbstractBtrManager {
 			frames = tmp;
 		}
 
-		while (frames != null && frames.length > 2) {
+		while (frames != null && frames.length > 0) {
 
 			final int length = telegramReady(frames);
 
@@ -44,12 +45,16 @@ public abstract class AbstractBtrManager {
 
 				final byte[] frame = Arrays.copyOfRange(frames, 0, length);
 
-				rawMessages.add(fillRawMessage(frame));
+				final RawMessage rawMessage = fillRawMessage(frame);
+				if (rawMessage != null) {
+					rawMessages.add(rawMessage);
+				}
 
 				frames = Arrays.copyOfRange(frames, length, frames.length);
 				bufferedData = null;
 			} else {
-				if (bufferedData == null) {
+				// keep a telegram not yet complete (or its first byte alone) for the next read, drop anything else
+				if (length > 0 || (frames.length < 2 && frames[0] == 0x11)) {
 					bufferedData = Arrays.copyOfRange(frames, 0, frames.length);
 				} else {
 					bufferedData = null;
@@ -113,7 +118,7 @@ public abstract class AbstractBtrManager {
 
 					HexString timeStampHs = new HexString(ts);
 
-					final long relatieTimestamp = (timeStampHs.getTypeC(true).longValue() / 512L) * 1000L;
+					final long relatieTimestamp = timeStampHs.getTypeC(true).longValue() * 1000L / 512L;
 
 					final long absoluteTimestamp = relatieTimestamp + reserveTimeStamp;
 
@@ -204,7 +209,7 @@ public abstract class AbstractBtrManager {
 
 		HexString timeStampHs = new HexString(ts);
 
-		final long relatieTimestamp = (timeStampHs.getTypeC(true).longValue() / 512L) * 1000L;
+		final long relatieTimestamp = timeStampHs.getTypeC(true).longValue() * 1000L / 512L;
 
 		final long absoluteTimestamp = relatieTimestamp + reserveTimeStamp;
 
@@ -241,7 +246,7 @@ public abstract class AbstractBtrManager {
 			final int location = length - remaining;
 			final int count = input.read(buffer, location, remaining);
 			if (-1 == count) { // EOF
-				break;
+				throw new EOFException("End of stream after " + (length - remaining) + " of " + length + " bytes");
 			}
 			remaining -= count;
 		}

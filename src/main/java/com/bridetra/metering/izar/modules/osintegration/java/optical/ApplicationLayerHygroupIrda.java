@@ -212,7 +212,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
       HyGroupIrdaFrame frame = new HyGroupIrdaFrame(next);
       EnumTelegramType telegramType = frame.getTelegramType();
       if(telegramType != EnumTelegramType.HYGROUP_IRDA &&  telegramType != EnumTelegramType.HYGROUP_IRDA_SETUP){
-          LOG.error(this.getClass().getName(),"Wrong telegramtype detected, was neither HYGROUP_IRDA nor HYGROUP_IRDA_SETUP");
+          LOG.error("{}: Wrong telegramtype detected, was neither HYGROUP_IRDA nor HYGROUP_IRDA_SETUP", this.getClass().getName());
           throw new IOException();
       }
       if (next.length > 9){

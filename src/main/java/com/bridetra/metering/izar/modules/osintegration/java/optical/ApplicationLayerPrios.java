@@ -171,7 +171,7 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 			break;
 		case 8: // Reading M Bytes
 			currentPriosRequest = PriosRequest.READING_M_BYTES;
-			bytesToRead = data[data.length - 1];
+			bytesToRead = data[data.length - 1] & 0xff;
 			break;
 		case 9: // Writing N Bytes
 			currentPriosRequest = PriosRequest.WRITING_N_BYTES;
@@ -194,9 +194,6 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 		System.arraycopy(data, 0, frame, 3, data.length);
 		bluetoothWriterReader.write(new HexString(frame));
 		LOG.info("Wrote: " + (new HexString(frame)));
-		for (IApplicationLayerStatusListener listener : listeners) {
-			listener.onWrite(data.length);
-		}
 		sendUpAnswerTime = System.currentTimeMillis();
 		for (IApplicationLayerStatusListener listener : listeners) {
 			listener.onWrite(frame.length);
@@ -309,10 +306,14 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 		boolean isOpen = bluetoothWriterReader.open();
 		if (isOpen){
 			bluetoothWriterReader.write(TelegramConstants.OPTO_SYNC);
+			long currentTime = System.currentTimeMillis();
 			HexString tmpHex = new HexString(new byte[0]);
 			while (!tmpHex.equals(TelegramConstants.OPTO_SYNC_ANSWER)) {
 				tmpHex.append(new HexString(bluetoothWriterReader.read()));
-
+				if ((System.currentTimeMillis() - currentTime) > 1500) {
+					LOG.info("Time out occured!");
+					throw new IOException();
+				}
 			}
 		}
 		

@@ -16,7 +16,7 @@ public class HyGroupIrdaTelegram extends AbstractHygroupIrdaTelegram {
 			case CFIELD_RESET:
 				break;
 			default: // Wrong c field detected, expected / received
-				LOG.error("Wrong c field detected", //$NON-NLS-1$
+				LOG.error("Wrong c field detected, expected {}, received {}", //$NON-NLS-1$
 										Integer.toHexString(CFIELD_RESET) + ',' + Integer.toHexString(CFIELD_SENDDATA_PRIM) + ',' + Integer.toHexString(CFIELD_SENDDATA_SEC),
 										Integer.toString(getCField()));
 					break;

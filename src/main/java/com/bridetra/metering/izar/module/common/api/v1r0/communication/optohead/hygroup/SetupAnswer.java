@@ -255,7 +255,7 @@ public final class SetupAnswer extends AbstractHygroupIrdaTelegram {
 	private String error(final EnumExceptionMsg enumExceptionMessage, final String expectedvalue, final String actualvalue) {
 		// puts the error message in the log file
 		final String appliLayerAtString = enumExceptionMessage.name();
-		LOG.error(appliLayerAtString, expectedvalue, actualvalue);
+		LOG.error(appliLayerAtString + ": expected {}, received {}", expectedvalue, actualvalue);
 		return appliLayerAtString;
 	}
 	
