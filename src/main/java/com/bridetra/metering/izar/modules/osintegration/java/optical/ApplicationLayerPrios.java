@@ -194,6 +194,9 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 		System.arraycopy(data, 0, frame, 3, data.length);
 		bluetoothWriterReader.write(new HexString(frame));
 		LOG.info("Wrote: " + (new HexString(frame)));
+		for (IApplicationLayerStatusListener listener : listeners) {
+			listener.onWrite(data.length);
+		}
 		sendUpAnswerTime = System.currentTimeMillis();
 		for (IApplicationLayerStatusListener listener : listeners) {
 			listener.onWrite(frame.length);
