@@ -17,7 +17,7 @@ public final class MBusIdentifier extends AbstractIdentifier {
         Objects.requireNonNull(secondaryAddress, "The M-Bus secondary address must not be null.");
         address = secondaryAddress;
         addressHex = HexString.getString(address.serialNumber);
-        setUid("U" + address.manufacturer.manufacturerId + HexString.getHumanReadableString(new byte[] { address.medium })
+        setUid("U" + address.manufacturer.manufacturerId + HexString.getHumanReadableString(new byte[] { address.version })
                 + HexString.getHumanReadableString(new byte[] { address.deviceType }) + addressHex + "000");
         new DinIdentifier(secondaryAddress);
     }

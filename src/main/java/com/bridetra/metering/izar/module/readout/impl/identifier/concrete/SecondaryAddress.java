@@ -11,9 +11,9 @@ public final class SecondaryAddress {
      */
     public final ManufacturerId manufacturer;
     /**
-     * The medium.
+     * The version.
      */
-    public final byte medium;
+    public final byte version;
     /**
      * The device type.
      */
@@ -29,13 +29,13 @@ public final class SecondaryAddress {
      * @param manufacturer The manufacturer.
      * @param serialBigEndian The serial number; its first four bytes are stored in reverse order.
      * @param deviceType The device type.
-     * @param medium The medium.
+     * @param version The version.
      */
-    public SecondaryAddress(byte[] manufacturer, byte[] serialBigEndian, byte deviceType, byte medium) {
+    public SecondaryAddress(byte[] manufacturer, byte[] serialBigEndian, byte deviceType, byte version) {
         Objects.requireNonNull(serialBigEndian, "The byte array for the serial number must not be null.");
         this.manufacturer = new ManufacturerId(manufacturer);
         this.serialNumber = new byte[] { serialBigEndian[3], serialBigEndian[2], serialBigEndian[1], serialBigEndian[0] };
         this.deviceType = deviceType;
-        this.medium = medium;
+        this.version = version;
     }
 }

@@ -76,12 +76,12 @@ public final class PriosTelegramParser {
 
             MBusIdentifier id = new MBusIdentifier(secAddressSite);
             frameDesc.setMediumByte(HexString.getString(new byte[] {id.getAddress().deviceType}));
-            frameDesc.setVersion(id.getAddress().medium & 0xFF);
+            frameDesc.setVersion(id.getAddress().version & 0xFF);
             frameDesc.setMeterDeviceNumber(HexString.getString(id.getAddress().serialNumber));
 
             frameDesc.setMeterId(new IdentifierImpl(id.getUid()));
             frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(id.getAddress().manufacturer.manufacturerId,
-                    id.getAddress().medium));
+                    id.getAddress().version));
         } else {
             parseHeader(telegram, readingData);
 

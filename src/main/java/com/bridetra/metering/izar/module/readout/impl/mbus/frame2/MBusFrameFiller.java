@@ -40,21 +40,21 @@ public final class MBusFrameFiller {
         final byte[] deviceSerialASCII = new byte[]{
                 secondaryAddress_v0[0], secondaryAddress_v0[1],
                 secondaryAddress_v0[2], secondaryAddress_v0[3]};
-        final byte version = secondaryAddress_v0[5];
-        final byte deviceType = secondaryAddress_v0[4];
+        final byte deviceType = secondaryAddress_v0[5];
+        final byte version = secondaryAddress_v0[4];
         final AbstractIdentifier meterIdNew;
         final int manufacturerIdAsShort = (((int) manufacturerId[1]&0xFF) << 8) + (((int) manufacturerId[0]&0xFF));
         boolean isManufacturerSpecificAddress = manufacturerIdAsShort != 0xFFFF && (manufacturerIdAsShort & 0x8000) != 0x0000;
         if (isManufacturerSpecificAddress) {
             meterIdNew = new ManufacturerSpecificIdentifier(manufacturerId, secondaryAddress_v0);
         } else {
-            final SecondaryAddress secondaryAddress = new SecondaryAddress(manufacturerId, deviceSerialASCII, version, deviceType);
+            final SecondaryAddress secondaryAddress = new SecondaryAddress(manufacturerId, deviceSerialASCII, deviceType, version);
 
             frameDescription.setMediumByte(HexString.getString(new byte[]{secondaryAddress.deviceType}));
-            frameDescription.setVersion(secondaryAddress.medium & 0xFF);
+            frameDescription.setVersion(secondaryAddress.version & 0xFF);
             frameDescription.setMeterDeviceNumber(HexString.getString(secondaryAddress.serialNumber));
             meterIdNew = new MBusIdentifier(secondaryAddress);
-            frameDescription.setMeterName(DataRegistry.instance.findDeviceKey(secondaryAddress.manufacturer.manufacturerId, secondaryAddress.medium));
+            frameDescription.setMeterName(DataRegistry.instance.findDeviceKey(secondaryAddress.manufacturer.manufacturerId, secondaryAddress.version));
         }
 
         // In case we already have a meterId, it becomes the parent of the new meterId.
