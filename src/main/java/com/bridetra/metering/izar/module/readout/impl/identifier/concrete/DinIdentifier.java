@@ -84,7 +84,7 @@ public final class DinIdentifier extends AbstractIdentifier {
                 typeCode = "-";
                 break;
         }
-        setUid("I" + typeCode + secondaryAddress.manufacturer.manufacturerId + HexString.getHumanReadableString(new byte[] { (byte) secondaryAddress.version })
+        setUid("I" + typeCode + secondaryAddress.manufacturer.manufacturerId + HexString.getHumanReadableString(new byte[] { secondaryAddress.version })
                 + HexString.getString(secondaryAddress.serialNumber) + "000");
     }
 

@@ -60,7 +60,7 @@ public final class MBusFrameFiller {
         // In case we already have a meterId, it becomes the parent of the new meterId.
         final AbstractIdentifiable origMeterId = frameDescription.getMeterId();
         if (origMeterId != null) {
-            ((AbstractIdentifier) meterIdNew).parent = origMeterId;
+            meterIdNew.parent = origMeterId;
         }
 
         frameDescription.setMeterId(meterIdNew);
