@@ -59,7 +59,7 @@ public final class PriosTelegramParser {
             IReadoutDecryptSPI decryptSPI) {
         // Parse header !!!
         AbstractFrameDescMBusRadio frameDesc = readingData.getFrameDescription();
-        final byte[] bFIeldSecondaryAddress = frameDesc.getAFieldSecondaryAddress();
+        final byte[] aFieldSecondaryAddress = frameDesc.getAFieldSecondaryAddress();
         final String manufacturer = frameDesc.getManufacturer();
 
         frameDesc.setTelegramContentType(EnumFrameContentType.STANDARD);
@@ -68,10 +68,10 @@ public final class PriosTelegramParser {
             parseHeader(telegram, readingData);
 
             byte[] mField = frameDesc.getMField();
-            byte ver = bFIeldSecondaryAddress[0];
-            byte med = bFIeldSecondaryAddress[1];
-            byte[] deviceNo = new byte[] {bFIeldSecondaryAddress[2], bFIeldSecondaryAddress[3],
-                    bFIeldSecondaryAddress[4], bFIeldSecondaryAddress[5]};
+            byte ver = aFieldSecondaryAddress[0];
+            byte med = aFieldSecondaryAddress[1];
+            byte[] deviceNo = new byte[] {aFieldSecondaryAddress[2], aFieldSecondaryAddress[3],
+                    aFieldSecondaryAddress[4], aFieldSecondaryAddress[5]};
             SecondaryAddress secAddressSite = new SecondaryAddress(mField, deviceNo, med, ver);
 
             MBusIdentifier id = new MBusIdentifier(secAddressSite);
@@ -86,8 +86,8 @@ public final class PriosTelegramParser {
             parseHeader(telegram, readingData);
 
             byte[] mField = frameDesc.getMField();
-            byte[] deviceType = frameDesc.getAFieldSecondaryAddress();
-            MeterAddress meterAddress = new MeterAddress(mField, deviceType);
+            byte[] aField = frameDesc.getAFieldSecondaryAddress();
+            MeterAddress meterAddress = new MeterAddress(mField, aField);
             RsapMeter rsapMeter = new RsapMeter(meterAddress);
             frameDesc.setMediumByte(HexString.getString(new byte[] {rsapMeter.getSystemByte()}));
             String rsapUid = rsapMeter.getUid();

@@ -36,17 +36,17 @@ public final class MBusFrameFiller {
      */
     public static void populateFrameDesc(final AbstractFrameDescMBus frameDescription) {
         final byte[] manufacturerId = frameDescription.getMField();
-        final byte[] secondaryAddress_v0 = frameDescription.getAFieldSecondaryAddress();
+        final byte[] aFieldSecondaryAddress = frameDescription.getAFieldSecondaryAddress();
         final byte[] deviceSerialASCII = new byte[]{
-                secondaryAddress_v0[0], secondaryAddress_v0[1],
-                secondaryAddress_v0[2], secondaryAddress_v0[3]};
-        final byte deviceType = secondaryAddress_v0[5];
-        final byte version = secondaryAddress_v0[4];
+                aFieldSecondaryAddress[0], aFieldSecondaryAddress[1],
+                aFieldSecondaryAddress[2], aFieldSecondaryAddress[3]};
+        final byte deviceType = aFieldSecondaryAddress[5];
+        final byte version = aFieldSecondaryAddress[4];
         final AbstractIdentifier meterIdNew;
         final int manufacturerIdAsShort = (((int) manufacturerId[1]&0xFF) << 8) + (((int) manufacturerId[0]&0xFF));
         boolean isManufacturerSpecificAddress = manufacturerIdAsShort != 0xFFFF && (manufacturerIdAsShort & 0x8000) != 0x0000;
         if (isManufacturerSpecificAddress) {
-            meterIdNew = new ManufacturerSpecificIdentifier(manufacturerId, secondaryAddress_v0);
+            meterIdNew = new ManufacturerSpecificIdentifier(manufacturerId, aFieldSecondaryAddress);
         } else {
             final SecondaryAddress secondaryAddress = new SecondaryAddress(manufacturerId, deviceSerialASCII, deviceType, version);
 
