@@ -17,7 +17,7 @@ public final class ManSpecialFrameParser {
     private ManSpecialFrameParser() {
     }
 
-    public static void parse(ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean keepRawFrame) {
+    public static void parse(ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean fullParse) {
 
         AbstractFrameDescMBusRadio frameDescr = data.getFrameDescription();
 
@@ -37,7 +37,7 @@ public final class ManSpecialFrameParser {
         frameDescr.setMeterId(meterIdentifier);
         frameDescr.setMeterName(DataRegistry.instance.findDeviceKey(manufacturer, frameDescr.getVersion()));
 
-        if (keepRawFrame) {
+        if (fullParse) {
             data.parsingLevel = EnumParsingLevel.HEAD_NOKEY;
         } else {
             data.parsingLevel = EnumParsingLevel.HEAD_ONLY;

@@ -41,7 +41,7 @@ public final class PriosFrameParser {
     }
 
     public final void parse(byte[] frame, ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data,
-            boolean keepRawFrame, IReadoutDecryptSPI readoutDecryptSPI) {
+            boolean fullParse, IReadoutDecryptSPI readoutDecryptSPI) {
 
         AbstractFrameDescMBusRadio frameDescr = data.getFrameDescription();
 
@@ -81,7 +81,7 @@ public final class PriosFrameParser {
         frameDescr.setMeterName(DataRegistry.instance.findDeviceKey(prios.getAddress().getManufacturer().manufacturerId,
                 prios.getAddress().version));
 
-        if (keepRawFrame && !data.isFrameFormatError()) {
+        if (fullParse && !data.isFrameFormatError()) {
             byte[] userdata = ArrayUtils.subarray(frame, 15, frame.length);
             Measurement measurement = data.getOrCreateMeasurement(0, 0);
 

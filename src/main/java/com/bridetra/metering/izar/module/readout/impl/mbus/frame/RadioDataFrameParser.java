@@ -32,7 +32,7 @@ public final class RadioDataFrameParser {
     private RadioDataFrameParser() {
     }
 
-    public final void parse(byte[] frame, ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean keepRawFrame,
+    public final void parse(byte[] frame, ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean fullParse,
             IReadoutDecryptSPI readoutDecryptSPI) {
         AbstractFrameDescMBusRadio frameDescr = data.getFrameDescription();
 
@@ -75,7 +75,7 @@ public final class RadioDataFrameParser {
                     frameDescr.setErrorFlagBytes(HexString.getString(new byte[] {frame[12]}));
                     data.frameFormatError = true;
                 }
-                if (keepRawFrame) {
+                if (fullParse) {
                     byte[] cleardata = ArrayUtils.subarray(frame, 15, frame.length);
 
                     boolean layoutError = data.frameFormatError;
@@ -100,7 +100,7 @@ public final class RadioDataFrameParser {
             frameDescr.setWithError(err != 0);
             frameDescr.setWithAlarm((err & 0x03) == 0x03);
 
-            if (keepRawFrame) {
+            if (fullParse) {
                 parseEncrypted(frame, data, frameDescr, readoutDecryptSPI);
 
             } else {

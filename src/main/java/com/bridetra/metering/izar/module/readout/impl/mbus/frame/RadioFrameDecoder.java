@@ -76,7 +76,7 @@ public final class RadioFrameDecoder {
      * @return the reading data containing the parsing result
      */
     public final ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> parseFrame(RawMessage rawMessage,
-            boolean klartext, IReadoutDecryptSPI decrypt) {
+            boolean fullParse, IReadoutDecryptSPI decrypt) {
         byte[] buffer = rawMessage.getRawFrame();
 
         ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> result = new ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus>();
@@ -245,7 +245,7 @@ public final class RadioFrameDecoder {
                     case 0x71:
                         if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_REALDATA)) {
                             // radio data frame
-                            RadioDataFrameParser.INSTANCE.parse(buffer, result, klartext, decrypt);
+                            RadioDataFrameParser.INSTANCE.parse(buffer, result, fullParse, decrypt);
                         }
                         break;
                     case 0x7A:
@@ -254,12 +254,12 @@ public final class RadioFrameDecoder {
                             if ((accessNo & 0x10) == 0x10) {
                                 // radio data frame
                                 if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_REALDATA)) {
-                                    RadioDataFrameParser.INSTANCE.parse(buffer, result, klartext, decrypt);
+                                    RadioDataFrameParser.INSTANCE.parse(buffer, result, fullParse, decrypt);
                                 }
                             } else {
                                 // telegram
                                 if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_OMS)) {
-                                    TelegramParser.INSTANCE.parseTelegram(buffer, result, klartext, decrypt);
+                                    TelegramParser.INSTANCE.parseTelegram(buffer, result, fullParse, decrypt);
                                 }
                             }
                         }
@@ -275,11 +275,11 @@ public final class RadioFrameDecoder {
                         // check for PRIOS standard frame
                         if (PriosTelegramParser.INSTANCE.isPriosTelegram(result)) {
                             if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_PRIOS)) {
-                                PriosTelegramParser.INSTANCE.parseTelegram(buffer, result, klartext, decrypt);
+                                PriosTelegramParser.INSTANCE.parseTelegram(buffer, result, fullParse, decrypt);
                             }
                         } else {
                             // Manufacturer specific
-                            ManSpecialFrameParser.INSTANCE.parse(result, klartext);
+                            ManSpecialFrameParser.INSTANCE.parse(result, fullParse);
                         }
                         break;
                     case 0xa8:
@@ -295,17 +295,17 @@ public final class RadioFrameDecoder {
                     case 0xB6:
                     case 0xb7:
                         // Manufacturer specific
-                        ManSpecialFrameParser.INSTANCE.parse(result, klartext);
+                        ManSpecialFrameParser.INSTANCE.parse(result, fullParse);
                         break;
                     case 0xB0:
                         if (PriosFrameParser.INSTANCE.isSap(result)) {
                             // check for PRIOS SAP frame
                             if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_PRIOS)) {
-                                PriosFrameParser.INSTANCE.parse(buffer, result, klartext, decrypt);
+                                PriosFrameParser.INSTANCE.parse(buffer, result, fullParse, decrypt);
                             }
                         } else {
                             // Manufacturer specific
-                            ManSpecialFrameParser.INSTANCE.parse(result, klartext);
+                            ManSpecialFrameParser.INSTANCE.parse(result, fullParse);
                         }
                         break;
                     case 0xb1:
@@ -313,12 +313,12 @@ public final class RadioFrameDecoder {
                     case 0xb3:
                         // check for PRIOS Scr frame
                         if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_PRIOS_SCR)) {
-                            PriosScrTelegramParser.INSTANCE.parseScrTelegram(buffer, result, klartext, decrypt);
+                            PriosScrTelegramParser.INSTANCE.parseScrTelegram(buffer, result, fullParse, decrypt);
                         }
                         break;
                     default:
                         if (License.getInstance().hasFeature(LicenseFeature.INTERPRET_OMS)) {
-                            TelegramParser.INSTANCE.parseTelegram(buffer, result, klartext, decrypt);
+                            TelegramParser.INSTANCE.parseTelegram(buffer, result, fullParse, decrypt);
                         }
                         break;
                     }
