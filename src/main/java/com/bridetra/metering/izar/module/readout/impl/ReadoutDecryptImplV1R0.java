@@ -25,14 +25,14 @@ public final class ReadoutDecryptImplV1R0 extends ReadoutDecryptor {
     }
 
     @Override
-    public final byte[] decryptLsfr(byte[] encrypted, String uid, long readoutTime, long nCrc, long inputCrc, IReadoutDecryptSPI.EnumLsfrCheckMethod checkMethod, int offset) {
+    public final byte[] decryptLsfr(byte[] encrypted, String uid, long header1, long header2, long header3, IReadoutDecryptSPI.EnumLsfrCheckMethod checkMethod, int checkValue) {
         if (ArrayUtils.isEmpty(encrypted) || keysLFSR == null) {
             return null;
         }
         byte[] result;
         for (byte[] currentKey : keysLFSR) {
             if (currentKey.length >= 8) {
-                result = super.decryptLsfr(encrypted, currentKey, readoutTime, nCrc, inputCrc, checkMethod, offset);
+                result = super.decryptLsfr(encrypted, currentKey, header1, header2, header3, checkMethod, checkValue);
                 if (result != null) {
                     return result;
                 }
@@ -42,17 +42,17 @@ public final class ReadoutDecryptImplV1R0 extends ReadoutDecryptor {
     }
 
     @Override
-    public final List<byte[]> decryptLsfrAll(byte[] encrypted, String uid, long readoutTime, long nCrc, long inputCrc, IReadoutDecryptSPI.EnumLsfrCheckMethod checkMethod, int offset) {
+    public final List<byte[]> decryptLsfrAll(byte[] encrypted, String uid, long header1, long header2, long header3, IReadoutDecryptSPI.EnumLsfrCheckMethod checkMethod, int checkValue) {
         if (ArrayUtils.isEmpty(encrypted) || keysLFSR == null) {
             return null;
         }
         List<byte[]> result = new ArrayList<>();
-        byte[] tmp;
+        byte[] plain;
         for (byte[] currentKey : keysLFSR) {
             if (currentKey.length >= 8) {
-                tmp = super.decryptLsfr(encrypted, currentKey, readoutTime, nCrc, inputCrc, checkMethod, offset);
-                if (tmp != null) {
-                    result.add(tmp);
+                plain = super.decryptLsfr(encrypted, currentKey, header1, header2, header3, checkMethod, checkValue);
+                if (plain != null) {
+                    result.add(plain);
                 }
             }
         }
@@ -60,12 +60,12 @@ public final class ReadoutDecryptImplV1R0 extends ReadoutDecryptor {
     }
 
     @Override
-    public final byte[] decryptAes128CBC(byte[] encrypted, int maxBytesEncrypted, String dummy, byte[] iv) {
+    public final byte[] decryptAes128CBC(byte[] encrypted, int blocks, String dummy, byte[] iv) {
         byte[] result;
         if (keysAes128CBC != null) {
             for (byte[] currentKey : keysAes128CBC) {
                 if (currentKey.length >= 16) {
-                    result = super.decryptAes128CBC(encrypted, maxBytesEncrypted, currentKey, iv);
+                    result = super.decryptAes128CBC(encrypted, blocks, currentKey, iv);
                     if (result != null) {
                         return result;
                     }
@@ -76,14 +76,14 @@ public final class ReadoutDecryptImplV1R0 extends ReadoutDecryptor {
     }
 
     @Override
-    public final byte[] decryptAes128CBC_KDF(byte[] encrypted, int maxBytesEncrypted, String dummy, byte[] iv, byte[] testData, AbstractConfigField configField, Afl afl,
+    public final byte[] decryptAes128CBC_KDF(byte[] encrypted, int blocks, String dummy, byte[] iv, byte[] testData, AbstractConfigField configField, Afl afl,
             byte[] shortAuthentication) {
         byte[] intermediateKey;
         byte[] result = null;
         for (byte[] currentKey : keysAes128CBC) {
             if (checkAuthentification(currentKey, configField, afl, shortAuthentication, testData)) {
                 intermediateKey = kdf(currentKey, configField, afl, shortAuthentication);
-                result = decryptAes128CBC(encrypted, maxBytesEncrypted, intermediateKey, iv);
+                result = decryptAes128CBC(encrypted, blocks, intermediateKey, iv);
                 return result;
             }
         }

@@ -18,15 +18,15 @@ public interface IReadoutDecryptSPI {
 	//*******************************
 	// DECRYPT
 	//*******************************
-	byte[] decryptLsfr(byte[] lsfrIn, byte[] key, long seed, long lwiSeed, long lwiSeedLength, EnumLsfrCheckMethod checkMethod, int runs);
+	byte[] decryptLsfr(byte[] lsfrIn, byte[] key, long header1, long header2, long header3, EnumLsfrCheckMethod checkMethod, int checkValue);
 
-	List<byte[]> decryptLsfrAll(byte[] lsfrIn, String key, long seed, long lwiSeed, long lwiSeedLength, EnumLsfrCheckMethod checkMethod, int runs);
+	List<byte[]> decryptLsfrAll(byte[] lsfrIn, String key, long header1, long header2, long header3, EnumLsfrCheckMethod checkMethod, int checkValue);
 
-	byte[] decryptLsfr(byte[] lsfrIn, String key, long seed, long lwiSeed, long lwiSeedLength, EnumLsfrCheckMethod checkMethod, int runs);
+	byte[] decryptLsfr(byte[] lsfrIn, String key, long header1, long header2, long header3, EnumLsfrCheckMethod checkMethod, int checkValue);
 
-	byte[] decryptAes128CBC(byte[] in, int offset, byte[] key, byte[] ivValue);
+	byte[] decryptAes128CBC(byte[] in, int blocks, byte[] key, byte[] ivValue);
 
-	byte[] decryptAes128CBC(byte[] in, int offset, String hexKey, byte[] ivValue);
+	byte[] decryptAes128CBC(byte[] in, int blocks, String hexKey, byte[] ivValue);
 
-	byte[] decryptAes128CBC_KDF(byte[] in, int offset, String masterKey, byte[] encSalt, byte[] kdfSalt, AbstractConfigField configField, Afl afl, byte[] iv);
+	byte[] decryptAes128CBC_KDF(byte[] in, int blocks, String masterKey, byte[] iv, byte[] testData, AbstractConfigField configField, Afl afl, byte[] shortAuthentication);
 }

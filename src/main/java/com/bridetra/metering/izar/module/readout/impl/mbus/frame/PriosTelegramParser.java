@@ -207,11 +207,11 @@ public final class PriosTelegramParser {
             // no cipher SPI present
             readingData.parsingLevel = EnumParsingLevel.HEAD_NOKEY;
         } else {
-            long unixTs = HexString.readLongFromByteArray(telegram, 2);
-            long unixTs2 = HexString.readLongFromByteArray(telegram, 6);
-            long vhrOffset = HexString.readLongFromByteArray(telegram, 10);
+            long header1 = HexString.readLongFromByteArray(telegram, 2);
+            long header2 = HexString.readLongFromByteArray(telegram, 6);
+            long header3 = HexString.readLongFromByteArray(telegram, 10);
             // 0x4B ... expected first byte of the cleartext payload
-            bCleartext = decryptSPI.decryptLsfr(bCiphered, frameDesc.getMeterId().getUid(), unixTs, unixTs2, vhrOffset,
+            bCleartext = decryptSPI.decryptLsfr(bCiphered, frameDesc.getMeterId().getUid(), header1, header2, header3,
                     IReadoutDecryptSPI.EnumLsfrCheckMethod.HEADER_1_BYTE, 0x4B);
             if (bCleartext == null) {
                 // no cleartext payload available. Now check if the telegram payload is unencrypted.

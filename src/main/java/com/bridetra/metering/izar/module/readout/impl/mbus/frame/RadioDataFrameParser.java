@@ -126,12 +126,12 @@ public final class RadioDataFrameParser {
             if (readoutDecryptSPI == null) {
                 data.parsingLevel = EnumParsingLevel.HEAD_NOKEY;
             } else {
-                long week = HexString.readLongFromByteArray(frame, 2);
-                long time = HexString.readLongFromByteArray(frame, 6);
-                long crcRem = HexString.readLongFromByteArray(frame, 10);
+                long header1 = HexString.readLongFromByteArray(frame, 2);
+                long header2 = HexString.readLongFromByteArray(frame, 6);
+                long header3 = HexString.readLongFromByteArray(frame, 10);
                 int configBType = frame[14] & 0xEF; // bit 4 cleared
                 cleardataBlocks.addAll(
-                        readoutDecryptSPI.decryptLsfrAll(encrypteddata, frameDescr.getMeterId().getUid(), week, time, crcRem,
+                        readoutDecryptSPI.decryptLsfrAll(encrypteddata, frameDescr.getMeterId().getUid(), header1, header2, header3,
                                 EnumLsfrCheckMethod.CHECKSUM_AND_0XEF, configBType));
                 data.parsingLevel = cleardataBlocks.isEmpty() ? EnumParsingLevel.HEAD_NOKEY : EnumParsingLevel.FULL_CIPHERED;
             }
