@@ -96,14 +96,14 @@ public final class TelegramParser {
     * @param frame Telegram frame.
     * @param reading Reading data.
     * @param withKey Whether the payload is decrypted and parsed.
-    * @param dataBaseSpi Decryption service.
+    * @param decryptService Decryption service.
     *
     * @throws DecodeException Exception parsing.
     */
    public void parseTelegram(final byte[] frame,
                              final ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> reading,
                              final boolean withKey,
-                             final IReadoutDecryptSPI dataBaseSpi) throws DecodeException {
+                             final IReadoutDecryptSPI decryptService) throws DecodeException {
 
       AbstractFrameDescMBusRadio desc = reading.getFrameDescription();
       MBusFrameFiller.populateFrameDesc(desc);
@@ -226,7 +226,7 @@ public final class TelegramParser {
                                   frame[index + 1],
                                   reading,
                                   desc,
-                                  dataBaseSpi);
+                                  decryptService);
                } else {
                   reading.parsingLevel = EnumParsingLevel.HEAD_ONLY;
                }
@@ -259,7 +259,7 @@ public final class TelegramParser {
                                   frame[index + 9],
                                   reading,
                                   desc,
-                                  dataBaseSpi);
+                                  decryptService);
                } else {
                   reading.parsingLevel = EnumParsingLevel.HEAD_ONLY;
                }
@@ -281,14 +281,14 @@ public final class TelegramParser {
     *
     * @param frame Telegram frame.
     * @param index Start of the payload.
-    * @param reserved Access number (part of the initialisation vector).
+    * @param accessNumber Access number (part of the initialisation vector).
     * @param reading Reading data.
     * @param desc Frame description holding the configuration field.
     * @param decrSvc Decryption service.
     */
    public <T extends AbstractFrameDescMBus> void decryptAndParse(final byte[] frame, 
                                 final int index, 
-                                final byte reserved,
+                                final byte accessNumber,
                                 final ReadingDataImpl<T, SemanticValueMBus> reading,
                                 final T desc,
                                 final IReadoutDecryptSPI decrSvc) {
@@ -327,7 +327,7 @@ public final class TelegramParser {
                byte[] initVector = new byte[16];
                System.arraycopy(desc.getMField(), 0, initVector, 0, 2);
                System.arraycopy(desc.getAFieldSecondaryAddress(), 0, initVector, 2, 6);
-               Arrays.fill(initVector, 8, 16, reserved);
+               Arrays.fill(initVector, 8, 16, accessNumber);
                decryptedBuffer = decrSvc.decryptAes128CBC(encryptedBuffer, encrBlocks, desc.getMeterId().getUid(), initVector);                                                                                             
 
                reading.parsingLevel = decryptedBuffer == null ? EnumParsingLevel.HEAD_NOKEY : EnumParsingLevel.FULL_CIPHERED;
