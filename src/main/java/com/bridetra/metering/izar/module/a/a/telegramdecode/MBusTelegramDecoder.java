@@ -140,8 +140,6 @@ public final class MBusTelegramDecoder {
         // calculate the other date/time points by adding the determined/calculated offsets
         final DateTimePoint current = new DateTimePoint(startTime.getDate().getYear(), startTime.getDate().getMonth(), startTime.getDate()
                 .getDay(), startTime.getTime().getHour(), startTime.getTime().getMinute(), startTime.getTime().getSecond());
-        final boolean storeEnergy=energy;
-        final boolean storeVolume=volume;
         BaseValue baseValue = null;
         // find a value in the current data that matches the volume / energy parameter
         final Measurement<SemanticValueMBus> measurements = data.getMeasurementsCurrent(data.getMeasurementSources().get(0));
@@ -153,7 +151,7 @@ public final class MBusTelegramDecoder {
             final int currentExponent = qD.getFactor();
             final Quantity<?> baseValueQuantity =qD.getValue().divide(Math.pow(10.0,currentExponent));
             if (sD.getSubUnit() != 0 || !sD.getDescExtension().isEmpty() || !sD.getDescExtension().isEmpty()) continue;
-            if ((storeVolume && sD.getMainDesc() == EnumDescription.VOLUME) || (storeEnergy && sD.getMainDesc() == EnumDescription.ENERGY)) {
+            if ((volume && sD.getMainDesc() == EnumDescription.VOLUME) || (energy && sD.getMainDesc() == EnumDescription.ENERGY)) {
                 baseValue = new BaseValue(baseValueQuantity, sD.ip, currentExponent);
                 break;
             }

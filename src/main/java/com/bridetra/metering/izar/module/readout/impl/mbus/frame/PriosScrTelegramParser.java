@@ -49,8 +49,7 @@ public final class PriosScrTelegramParser {
         frameDesc.setMeterId(new IdentifierImpl("U" + manufacturer + mfrVer + dno + "000"));
         frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(manufacturer, frameDesc.getVersion()));
 
-        int dummy = frameDesc.getLField() & 0xFF;
-        if (dummy == 25 && telegram.length > 15) {
+        if ((frameDesc.getLField() & 0xFF) == 25 && telegram.length > 15) {
             frameDesc.setFrameType(EnumTelegramType.PRIOS_SCR);
 
             final byte st1 = (byte) (telegram[12] & 0xE0);

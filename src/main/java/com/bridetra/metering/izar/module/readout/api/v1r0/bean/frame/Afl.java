@@ -73,9 +73,7 @@ public class Afl {
     }
 
     public int getMacStart() {
-        int startOffset = 2 + (hasMcl() ? 1 : 0) + (hasKi() ? 2 : 0) + (hasMcr() ? 4 : 0);
-
-        return startOffset;
+        return 2 + (hasMcl() ? 1 : 0) + (hasKi() ? 2 : 0) + (hasMcr() ? 4 : 0);
     }
 
     public byte[] getMac() {

@@ -67,7 +67,6 @@ public class SemanticValueMBus
     public final String getUid()
     {
         final Pair<List<EnumDescriptionExt>, EnumDescription> pair = getDescNormalized();
-        String retVal;
         EnumDescription desc = pair.getRight();
         List<EnumDescriptionExt> extList = pair.getLeft();
         final StringBuilder sb = new StringBuilder(desc.toHumanString());
@@ -84,8 +83,7 @@ public class SemanticValueMBus
         {
             sb.append(".tariff[").append(tariff).append(']');
         }
-        retVal = sb.toString();
-        return retVal;
+        return sb.toString();
     }
 
     /**
