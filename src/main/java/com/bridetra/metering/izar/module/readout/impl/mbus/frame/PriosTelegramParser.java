@@ -59,7 +59,7 @@ public final class PriosTelegramParser {
             IReadoutDecryptSPI decryptSPI) {
         // Parse header !!!
         AbstractFrameDescMBusRadio frameDesc = readingData.getFrameDescription();
-        final byte[] bFIeldSecondaryAddress = frameDesc.getAFieldSecondaryAddress();
+        final byte[] aFieldSecondaryAddress = frameDesc.getAFieldSecondaryAddress();
         final String manufacturer = frameDesc.getManufacturer();
 
         frameDesc.setTelegramContentType(EnumFrameContentType.STANDARD);
@@ -68,26 +68,26 @@ public final class PriosTelegramParser {
             parseHeader(telegram, readingData);
 
             byte[] mField = frameDesc.getMField();
-            byte ver = bFIeldSecondaryAddress[0];
-            byte med = bFIeldSecondaryAddress[1];
-            byte[] deviceNo = new byte[] {bFIeldSecondaryAddress[2], bFIeldSecondaryAddress[3],
-                    bFIeldSecondaryAddress[4], bFIeldSecondaryAddress[5]};
+            byte ver = aFieldSecondaryAddress[0];
+            byte med = aFieldSecondaryAddress[1];
+            byte[] deviceNo = new byte[] {aFieldSecondaryAddress[2], aFieldSecondaryAddress[3],
+                    aFieldSecondaryAddress[4], aFieldSecondaryAddress[5]};
             SecondaryAddress secAddressSite = new SecondaryAddress(mField, deviceNo, med, ver);
 
             MBusIdentifier id = new MBusIdentifier(secAddressSite);
             frameDesc.setMediumByte(HexString.getString(new byte[] {id.getAddress().deviceType}));
-            frameDesc.setVersion(id.getAddress().medium & 0xFF);
+            frameDesc.setVersion(id.getAddress().version & 0xFF);
             frameDesc.setMeterDeviceNumber(HexString.getString(id.getAddress().serialNumber));
 
             frameDesc.setMeterId(new IdentifierImpl(id.getUid()));
             frameDesc.setMeterName(DataRegistry.instance.findDeviceKey(id.getAddress().manufacturer.manufacturerId,
-                    id.getAddress().medium));
+                    id.getAddress().version));
         } else {
             parseHeader(telegram, readingData);
 
             byte[] mField = frameDesc.getMField();
-            byte[] deviceType = frameDesc.getAFieldSecondaryAddress();
-            MeterAddress meterAddress = new MeterAddress(mField, deviceType);
+            byte[] aField = frameDesc.getAFieldSecondaryAddress();
+            MeterAddress meterAddress = new MeterAddress(mField, aField);
             RsapMeter rsapMeter = new RsapMeter(meterAddress);
             frameDesc.setMediumByte(HexString.getString(new byte[] {rsapMeter.getSystemByte()}));
             String rsapUid = rsapMeter.getUid();
@@ -207,11 +207,11 @@ public final class PriosTelegramParser {
             // no cipher SPI present
             readingData.parsingLevel = EnumParsingLevel.HEAD_NOKEY;
         } else {
-            long unixTs = HexString.readLongFromByteArray(telegram, 2);
-            long unixTs2 = HexString.readLongFromByteArray(telegram, 6);
-            long vhrOffset = HexString.readLongFromByteArray(telegram, 10);
+            long header1 = HexString.readLongFromByteArray(telegram, 2);
+            long header2 = HexString.readLongFromByteArray(telegram, 6);
+            long header3 = HexString.readLongFromByteArray(telegram, 10);
             // 0x4B ... expected first byte of the cleartext payload
-            bCleartext = decryptSPI.decryptLsfr(bCiphered, frameDesc.getMeterId().getUid(), unixTs, unixTs2, vhrOffset,
+            bCleartext = decryptSPI.decryptLsfr(bCiphered, frameDesc.getMeterId().getUid(), header1, header2, header3,
                     IReadoutDecryptSPI.EnumLsfrCheckMethod.HEADER_1_BYTE, 0x4B);
             if (bCleartext == null) {
                 // no cleartext payload available. Now check if the telegram payload is unencrypted.

@@ -32,7 +32,7 @@ public final class RadioDataFrameParser {
     private RadioDataFrameParser() {
     }
 
-    public final void parse(byte[] frame, ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean keepRawFrame,
+    public final void parse(byte[] frame, ReadingDataImpl<AbstractFrameDescMBusRadio, SemanticValueMBus> data, boolean fullParse,
             IReadoutDecryptSPI readoutDecryptSPI) {
         AbstractFrameDescMBusRadio frameDescr = data.getFrameDescription();
 
@@ -75,7 +75,7 @@ public final class RadioDataFrameParser {
                     frameDescr.setErrorFlagBytes(HexString.getString(new byte[] {frame[12]}));
                     data.frameFormatError = true;
                 }
-                if (keepRawFrame) {
+                if (fullParse) {
                     byte[] cleardata = ArrayUtils.subarray(frame, 15, frame.length);
 
                     boolean layoutError = data.frameFormatError;
@@ -100,7 +100,7 @@ public final class RadioDataFrameParser {
             frameDescr.setWithError(err != 0);
             frameDescr.setWithAlarm((err & 0x03) == 0x03);
 
-            if (keepRawFrame) {
+            if (fullParse) {
                 parseEncrypted(frame, data, frameDescr, readoutDecryptSPI);
 
             } else {
@@ -126,12 +126,12 @@ public final class RadioDataFrameParser {
             if (readoutDecryptSPI == null) {
                 data.parsingLevel = EnumParsingLevel.HEAD_NOKEY;
             } else {
-                long week = HexString.readLongFromByteArray(frame, 2);
-                long time = HexString.readLongFromByteArray(frame, 6);
-                long crcRem = HexString.readLongFromByteArray(frame, 10);
+                long header1 = HexString.readLongFromByteArray(frame, 2);
+                long header2 = HexString.readLongFromByteArray(frame, 6);
+                long header3 = HexString.readLongFromByteArray(frame, 10);
                 int configBType = frame[14] & 0xEF; // bit 4 cleared
                 cleardataBlocks.addAll(
-                        readoutDecryptSPI.decryptLsfrAll(encrypteddata, frameDescr.getMeterId().getUid(), week, time, crcRem,
+                        readoutDecryptSPI.decryptLsfrAll(encrypteddata, frameDescr.getMeterId().getUid(), header1, header2, header3,
                                 EnumLsfrCheckMethod.CHECKSUM_AND_0XEF, configBType));
                 data.parsingLevel = cleardataBlocks.isEmpty() ? EnumParsingLevel.HEAD_NOKEY : EnumParsingLevel.FULL_CIPHERED;
             }
