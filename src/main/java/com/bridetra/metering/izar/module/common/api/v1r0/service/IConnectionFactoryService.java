@@ -12,9 +12,9 @@ import com.bridetra.metering.izar.module.common.api.v1r0.communication.optohead.
  */
 public interface IConnectionFactoryService {
 
-    void registerListener(IApplicationLayerStatusListener listener, EnumListenerType listenerTpye);
+    void registerListener(IApplicationLayerStatusListener listener, EnumListenerType listenerType);
 
-    void unregisterListener(IApplicationLayerStatusListener listener, EnumListenerType listenerTpye);
+    void unregisterListener(IApplicationLayerStatusListener listener, EnumListenerType listenerType);
 
     public enum EnumListenerType {
         BTR, OPTO, MBUS
