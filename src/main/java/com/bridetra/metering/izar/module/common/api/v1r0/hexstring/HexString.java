@@ -325,7 +325,7 @@ public final class HexString implements Comparable<HexString> {
 		if (phex != null && phex.length != 0) {
 			lifinal = phex.length;
 			for (int li = 0; li < lifinal - 1; li++) {
-				ltemps = Integer.toHexString(phex[li] & 0xFF);
+				ltemps = Integer.toHexString(phex[li] & MASK_BYTE);
 				if (ltemps.length() == 1) {
 					l.append('0');
 				}
@@ -333,7 +333,7 @@ public final class HexString implements Comparable<HexString> {
 				l.append(pdelimiter);
 			}
 			if (phex.length > 0) {
-				ltemps = Integer.toHexString(phex[lifinal - 1] & 0xFF);
+				ltemps = Integer.toHexString(phex[lifinal - 1] & MASK_BYTE);
 				if (ltemps.length() == 1) {
 					l.append('0');
 				}
@@ -507,8 +507,8 @@ public final class HexString implements Comparable<HexString> {
 		int lito = Math.min(pto, pvalues.length);
 		StringBuilder l = new StringBuilder();
 		for (int i = lifrom; i < lito; i++) {
-			l.append(HEX_CHARS[(pvalues[i] & 0xF0) >> SHIFT_BITS_NIBBLE]);
-			l.append(HEX_CHARS[pvalues[i] & 0x0F]);
+			l.append(HEX_CHARS[(pvalues[i] & MASK_BYTE_HI) >> SHIFT_BITS_NIBBLE]);
+			l.append(HEX_CHARS[pvalues[i] & MASK_BYTE_LO]);
 		}
 		return l.toString();
 	}
@@ -523,8 +523,8 @@ public final class HexString implements Comparable<HexString> {
 	public static String getString(final int... pvalues) {
 		StringBuilder l = new StringBuilder();
 		for (int i : pvalues) {
-			l.append(HEX_CHARS[(i & 0xF0) >> SHIFT_BITS_NIBBLE]);
-			l.append(HEX_CHARS[i & 0x0F]);
+			l.append(HEX_CHARS[(i & MASK_BYTE_HI) >> SHIFT_BITS_NIBBLE]);
+			l.append(HEX_CHARS[i & MASK_BYTE_LO]);
 		}
 		return l.toString();
 	}
@@ -823,7 +823,7 @@ public final class HexString implements Comparable<HexString> {
 		} else {
 			int[] liroundbits = new int[lbytefinal.length];
 			for (int li = 0; li < lbytefinal.length; li++) {
-				liroundbits[li] = (((lbytefinal[li] & MASK_BYTE) << lishift) >> 8)
+				liroundbits[li] = (((lbytefinal[li] & MASK_BYTE) << lishift) >> BITS_IN_BYTE)
 						& MASK_BYTE;
 			}
 			for (int li = 0; li < lbytefinal.length; li++) {
@@ -2044,7 +2044,7 @@ public final class HexString implements Comparable<HexString> {
 			throws HexStringException {
 		if (getByteCount() == DATE_TYPE_G_BYTECOUNT
 				&& pnewvalue.getYear() > 1980 && pnewvalue.getYear() <= 2080) {
-			byte[] lbytevalue = new byte[2];
+			byte[] lbytevalue = new byte[DATE_TYPE_G_BYTECOUNT];
 			int lyear = pnewvalue.getYear() % 100;
 			int lmonth = pnewvalue.getMonth();
 			int lday = pnewvalue.getDay();
@@ -2136,7 +2136,7 @@ public final class HexString implements Comparable<HexString> {
 	 */
 	public final void setTypeI(final DateTimePoint pnewvalue)
 			throws HexStringException {
-		byte[] lvalue = new byte[6];
+		byte[] lvalue = new byte[DATE_TYPE_I_BYTECOUNT];
 		TimePoint ltime = pnewvalue.getTime();
 		int lsecond = ltime.getSecond();
 		int lminute = ltime.getMinute();
@@ -2167,7 +2167,7 @@ public final class HexString implements Comparable<HexString> {
 		lvalue[2] = (byte) (lvalue[2] | ((lweekday << 5) & 0xe0));
 		lvalue[5] = (byte) (lvalue[5] | (lweekofyear & 0x3f));
 		// lyear&lmonth&lday is stored in type G
-		HexString ltypeg = new HexString("", 2);
+		HexString ltypeg = new HexString("", DATE_TYPE_G_BYTECOUNT);
 		ltypeg.setDate(pnewvalue);
 		lvalue[3] = ltypeg.getByteArray()[0];
 		lvalue[4] = ltypeg.getByteArray()[1];
@@ -2205,11 +2205,11 @@ public final class HexString implements Comparable<HexString> {
 	 *            to set.
 	 */
 	public final void setTypeJ(final TimePoint pnewvalue) {
-		byte[] lbyte = new byte[3];
+		byte[] lbyte = new byte[DATE_TYPE_J_BYTECOUNT];
 		lbyte[0] = (byte) pnewvalue.getSecond();
 		lbyte[1] = (byte) pnewvalue.getMinute();
 		lbyte[2] = (byte) pnewvalue.getHour();
-		init(lbyte, 3);
+		init(lbyte, DATE_TYPE_J_BYTECOUNT);
 	}
 
 	/**
