@@ -1177,9 +1177,9 @@ public final class HexString implements Comparable<HexString> {
 	 * @return BigInteger value.
 	 */
 	public final BigInteger getTypeC() {
-		byte[] lignore = HexString.getReverted(this).getByteArray();
-		byte[] lbyte = new byte[lignore.length + 1];
-		System.arraycopy(lignore, 0, lbyte, 1, lignore.length);
+		byte[] lrevertedbytes = HexString.getReverted(this).getByteArray();
+		byte[] lbyte = new byte[lrevertedbytes.length + 1];
+		System.arraycopy(lrevertedbytes, 0, lbyte, 1, lrevertedbytes.length);
 		return new BigInteger(lbyte);
 	}
 
@@ -1424,8 +1424,8 @@ public final class HexString implements Comparable<HexString> {
 		if (getByteCount() != 4) {
 			throw new HexStringException(EnumHexStringErr.LENGTHS_DO_NOT_MATCH);
 		}
-		byte[] lignore = HexString.getReverted(this).getByteArray();
-		BigInteger lbigint = new BigInteger(lignore);
+		byte[] lrevertedbytes = HexString.getReverted(this).getByteArray();
+		BigInteger lbigint = new BigInteger(lrevertedbytes);
 		return Float.intBitsToFloat(lbigint.intValue());
 	}
 
@@ -1994,12 +1994,12 @@ public final class HexString implements Comparable<HexString> {
 				lvalues[0] += ltime.getMinute() & 0x3f;
 				lvalues[1] += ldstbit | lcenturies | ltime.getHour();
 				int lyear = lcurrentdate.getYear() % 100;
-				HexString ll1 = new HexString(lvalues);
-				HexString l2 = new HexString("", DATE_TYPE_G_BYTECOUNT);
-				l2.setTypeG(new DatePoint(lyear + (lyear > 80 ? 1900 : 2000),
+				HexString ltimepart = new HexString(lvalues);
+				HexString ldatepart = new HexString("", DATE_TYPE_G_BYTECOUNT);
+				ldatepart.setTypeG(new DatePoint(lyear + (lyear > 80 ? 1900 : 2000),
 						lcurrentdate.getMonth(), lcurrentdate.getDay()));
-				ll1.append(l2);
-				init(ll1.getByteArray(), getByteCount());
+				ltimepart.append(ldatepart);
+				init(ltimepart.getByteArray(), getByteCount());
 				return;
 			}
 		} else {
