@@ -48,8 +48,7 @@ public final class BcdString {
 		}
 		while (currentPosition>offset) {
 			currentPosition--;
-			final BigInteger destFactoryBigInteger = BigInteger.valueOf(100);
-			result = result.multiply(destFactoryBigInteger);
+			result = result.multiply(BigInteger.valueOf(100));
             result = result.add(BigInteger.valueOf(intValue(byteArray[currentPosition])));
 		}
 		

@@ -1047,8 +1047,7 @@ public final class HexString implements Comparable<HexString> {
 	 */
 	public final Long getTypeB() {
 		byte[] lbyte = HexString.getReverted(this).getByteArray();
-		BigInteger lbigint = new BigInteger(lbyte);
-		return lbigint.longValue();
+		return new BigInteger(lbyte).longValue();
 	}
 
 	/**
@@ -1294,8 +1293,7 @@ public final class HexString implements Comparable<HexString> {
 			return DateTimePoint.createInvalid();
 		}
 		TimePoint ltime = new TimePoint(lhour, lminute);
-		DateTimePoint ldt = new DateTimePoint(ldate, ltime);
-		return ldt;
+		return new DateTimePoint(ldate, ltime);
 	}
 
 	/**
@@ -1425,8 +1423,7 @@ public final class HexString implements Comparable<HexString> {
 			throw new HexStringException(EnumHexStringErr.LENGTHS_DO_NOT_MATCH);
 		}
 		byte[] lrevertedbytes = HexString.getReverted(this).getByteArray();
-		BigInteger lbigint = new BigInteger(lrevertedbytes);
-		return Float.intBitsToFloat(lbigint.intValue());
+		return Float.intBitsToFloat(new BigInteger(lrevertedbytes).intValue());
 	}
 
 	/**
@@ -1479,8 +1476,7 @@ public final class HexString implements Comparable<HexString> {
 			return DateTimePoint.createInvalid();
 		}
 		TimePoint ltime = new TimePoint(lhour, lminute, lsecond);
-		DateTimePoint ldt = new DateTimePoint(ldate, ltime);
-		return ldt;
+		return new DateTimePoint(ldate, ltime);
 	}
 
 	/**
@@ -2048,10 +2044,8 @@ public final class HexString implements Comparable<HexString> {
 			int lyear = pnewvalue.getYear() % 100;
 			int lmonth = pnewvalue.getMonth();
 			int lday = pnewvalue.getDay();
-			byte l1 = (byte) ((lday & 0x1f) | (0x07 & lyear) << 5);
-			byte l2 = (byte) ((lmonth & 0x0f) | (0x78 & lyear) << 1);
-			lbytevalue[0] = l1;
-			lbytevalue[1] = l2;
+			lbytevalue[0] = (byte) ((lday & 0x1f) | (0x07 & lyear) << 5);
+			lbytevalue[1] = (byte) ((lmonth & 0x0f) | (0x78 & lyear) << 1);
 			init(lbytevalue, getByteCount());
 		} else {
 			throw new HexStringException(
