@@ -325,7 +325,7 @@ public final class HexString implements Comparable<HexString> {
 		if (phex != null && phex.length != 0) {
 			lifinal = phex.length;
 			for (int li = 0; li < lifinal - 1; li++) {
-				ltemps = Integer.toHexString(phex[li] & 0xFF);
+				ltemps = Integer.toHexString(phex[li] & MASK_BYTE);
 				if (ltemps.length() == 1) {
 					l.append('0');
 				}
@@ -333,7 +333,7 @@ public final class HexString implements Comparable<HexString> {
 				l.append(pdelimiter);
 			}
 			if (phex.length > 0) {
-				ltemps = Integer.toHexString(phex[lifinal - 1] & 0xFF);
+				ltemps = Integer.toHexString(phex[lifinal - 1] & MASK_BYTE);
 				if (ltemps.length() == 1) {
 					l.append('0');
 				}
@@ -507,8 +507,8 @@ public final class HexString implements Comparable<HexString> {
 		int lito = Math.min(pto, pvalues.length);
 		StringBuilder l = new StringBuilder();
 		for (int i = lifrom; i < lito; i++) {
-			l.append(HEX_CHARS[(pvalues[i] & 0xF0) >> SHIFT_BITS_NIBBLE]);
-			l.append(HEX_CHARS[pvalues[i] & 0x0F]);
+			l.append(HEX_CHARS[(pvalues[i] & MASK_BYTE_HI) >> SHIFT_BITS_NIBBLE]);
+			l.append(HEX_CHARS[pvalues[i] & MASK_BYTE_LO]);
 		}
 		return l.toString();
 	}
@@ -523,8 +523,8 @@ public final class HexString implements Comparable<HexString> {
 	public static String getString(final int... pvalues) {
 		StringBuilder l = new StringBuilder();
 		for (int i : pvalues) {
-			l.append(HEX_CHARS[(i & 0xF0) >> SHIFT_BITS_NIBBLE]);
-			l.append(HEX_CHARS[i & 0x0F]);
+			l.append(HEX_CHARS[(i & MASK_BYTE_HI) >> SHIFT_BITS_NIBBLE]);
+			l.append(HEX_CHARS[i & MASK_BYTE_LO]);
 		}
 		return l.toString();
 	}
@@ -823,7 +823,7 @@ public final class HexString implements Comparable<HexString> {
 		} else {
 			int[] liroundbits = new int[lbytefinal.length];
 			for (int li = 0; li < lbytefinal.length; li++) {
-				liroundbits[li] = (((lbytefinal[li] & MASK_BYTE) << lishift) >> 8)
+				liroundbits[li] = (((lbytefinal[li] & MASK_BYTE) << lishift) >> BITS_IN_BYTE)
 						& MASK_BYTE;
 			}
 			for (int li = 0; li < lbytefinal.length; li++) {
@@ -1047,8 +1047,7 @@ public final class HexString implements Comparable<HexString> {
 	 */
 	public final Long getTypeB() {
 		byte[] lbyte = HexString.getReverted(this).getByteArray();
-		BigInteger lbigint = new BigInteger(lbyte);
-		return lbigint.longValue();
+		return new BigInteger(lbyte).longValue();
 	}
 
 	/**
@@ -1177,9 +1176,9 @@ public final class HexString implements Comparable<HexString> {
 	 * @return BigInteger value.
 	 */
 	public final BigInteger getTypeC() {
-		byte[] lignore = HexString.getReverted(this).getByteArray();
-		byte[] lbyte = new byte[lignore.length + 1];
-		System.arraycopy(lignore, 0, lbyte, 1, lignore.length);
+		byte[] lrevertedbytes = HexString.getReverted(this).getByteArray();
+		byte[] lbyte = new byte[lrevertedbytes.length + 1];
+		System.arraycopy(lrevertedbytes, 0, lbyte, 1, lrevertedbytes.length);
 		return new BigInteger(lbyte);
 	}
 
@@ -1294,8 +1293,7 @@ public final class HexString implements Comparable<HexString> {
 			return DateTimePoint.createInvalid();
 		}
 		TimePoint ltime = new TimePoint(lhour, lminute);
-		DateTimePoint ldt = new DateTimePoint(ldate, ltime);
-		return ldt;
+		return new DateTimePoint(ldate, ltime);
 	}
 
 	/**
@@ -1424,9 +1422,8 @@ public final class HexString implements Comparable<HexString> {
 		if (getByteCount() != 4) {
 			throw new HexStringException(EnumHexStringErr.LENGTHS_DO_NOT_MATCH);
 		}
-		byte[] lignore = HexString.getReverted(this).getByteArray();
-		BigInteger lbigint = new BigInteger(lignore);
-		return Float.intBitsToFloat(lbigint.intValue());
+		byte[] lrevertedbytes = HexString.getReverted(this).getByteArray();
+		return Float.intBitsToFloat(new BigInteger(lrevertedbytes).intValue());
 	}
 
 	/**
@@ -1479,8 +1476,7 @@ public final class HexString implements Comparable<HexString> {
 			return DateTimePoint.createInvalid();
 		}
 		TimePoint ltime = new TimePoint(lhour, lminute, lsecond);
-		DateTimePoint ldt = new DateTimePoint(ldate, ltime);
-		return ldt;
+		return new DateTimePoint(ldate, ltime);
 	}
 
 	/**
@@ -1994,12 +1990,12 @@ public final class HexString implements Comparable<HexString> {
 				lvalues[0] += ltime.getMinute() & 0x3f;
 				lvalues[1] += ldstbit | lcenturies | ltime.getHour();
 				int lyear = lcurrentdate.getYear() % 100;
-				HexString ll1 = new HexString(lvalues);
-				HexString l2 = new HexString("", DATE_TYPE_G_BYTECOUNT);
-				l2.setTypeG(new DatePoint(lyear + (lyear > 80 ? 1900 : 2000),
+				HexString ltimepart = new HexString(lvalues);
+				HexString ldatepart = new HexString("", DATE_TYPE_G_BYTECOUNT);
+				ldatepart.setTypeG(new DatePoint(lyear + (lyear > 80 ? 1900 : 2000),
 						lcurrentdate.getMonth(), lcurrentdate.getDay()));
-				ll1.append(l2);
-				init(ll1.getByteArray(), getByteCount());
+				ltimepart.append(ldatepart);
+				init(ltimepart.getByteArray(), getByteCount());
 				return;
 			}
 		} else {
@@ -2044,14 +2040,12 @@ public final class HexString implements Comparable<HexString> {
 			throws HexStringException {
 		if (getByteCount() == DATE_TYPE_G_BYTECOUNT
 				&& pnewvalue.getYear() > 1980 && pnewvalue.getYear() <= 2080) {
-			byte[] lbytevalue = new byte[2];
+			byte[] lbytevalue = new byte[DATE_TYPE_G_BYTECOUNT];
 			int lyear = pnewvalue.getYear() % 100;
 			int lmonth = pnewvalue.getMonth();
 			int lday = pnewvalue.getDay();
-			byte l1 = (byte) ((lday & 0x1f) | (0x07 & lyear) << 5);
-			byte l2 = (byte) ((lmonth & 0x0f) | (0x78 & lyear) << 1);
-			lbytevalue[0] = l1;
-			lbytevalue[1] = l2;
+			lbytevalue[0] = (byte) ((lday & 0x1f) | (0x07 & lyear) << 5);
+			lbytevalue[1] = (byte) ((lmonth & 0x0f) | (0x78 & lyear) << 1);
 			init(lbytevalue, getByteCount());
 		} else {
 			throw new HexStringException(
@@ -2136,7 +2130,7 @@ public final class HexString implements Comparable<HexString> {
 	 */
 	public final void setTypeI(final DateTimePoint pnewvalue)
 			throws HexStringException {
-		byte[] lvalue = new byte[6];
+		byte[] lvalue = new byte[DATE_TYPE_I_BYTECOUNT];
 		TimePoint ltime = pnewvalue.getTime();
 		int lsecond = ltime.getSecond();
 		int lminute = ltime.getMinute();
@@ -2167,7 +2161,7 @@ public final class HexString implements Comparable<HexString> {
 		lvalue[2] = (byte) (lvalue[2] | ((lweekday << 5) & 0xe0));
 		lvalue[5] = (byte) (lvalue[5] | (lweekofyear & 0x3f));
 		// lyear&lmonth&lday is stored in type G
-		HexString ltypeg = new HexString("", 2);
+		HexString ltypeg = new HexString("", DATE_TYPE_G_BYTECOUNT);
 		ltypeg.setDate(pnewvalue);
 		lvalue[3] = ltypeg.getByteArray()[0];
 		lvalue[4] = ltypeg.getByteArray()[1];
@@ -2205,11 +2199,11 @@ public final class HexString implements Comparable<HexString> {
 	 *            to set.
 	 */
 	public final void setTypeJ(final TimePoint pnewvalue) {
-		byte[] lbyte = new byte[3];
+		byte[] lbyte = new byte[DATE_TYPE_J_BYTECOUNT];
 		lbyte[0] = (byte) pnewvalue.getSecond();
 		lbyte[1] = (byte) pnewvalue.getMinute();
 		lbyte[2] = (byte) pnewvalue.getHour();
-		init(lbyte, 3);
+		init(lbyte, DATE_TYPE_J_BYTECOUNT);
 	}
 
 	/**
