@@ -19,7 +19,7 @@ public final class ReceiveData {
     */
    public ReceiveData(final int senderID, final byte[] data, final long time) {
       this.senderID = senderID;
-      this.data = data == null ? null : (byte[]) data.clone();
+      this.data = data == null ? null : data.clone();
       this.time = time;
    }
 
@@ -39,7 +39,7 @@ public final class ReceiveData {
    }
 
    public final void setQuestion(final byte[] questionData) {
-      this.question = questionData == null ? null : (byte[]) questionData.clone();
+      this.question = questionData == null ? null : questionData.clone();
    }
 
    public final int getSenderID() {
@@ -51,11 +51,11 @@ public final class ReceiveData {
    }
 
    public final byte[] getData() {
-      return this.data == null ? null : (byte[]) this.data.clone();
+      return this.data == null ? null : this.data.clone();
    }
 
    public final byte[] getQuestion() {
-      return this.question == null ? null : (byte[]) this.question.clone();
+      return this.question == null ? null : this.question.clone();
    }
 
    public final long getTime() {

@@ -8,7 +8,7 @@ public final class ReceiveError {
 
    public ReceiveError(final String description, final byte[] data, final long timestamp) {
       this.description = description;
-      this.data = data == null ? null : (byte[]) data.clone();
+      this.data = data == null ? null : data.clone();
       this.timestamp = timestamp;
    }
 

@@ -41,13 +41,13 @@ public final class HyGroupIrdaFrame {
 			cField = frame[6];
 			switch ((int)cField & 0xFF) {
 				// setup telegram
-				case (int)(0x00 & 0xFF):
+				case 0x00:
 					this.telegramType = EnumTelegramType.HYGROUP_IRDA_SETUP;
 					break;
-				case (int)(0x02 & 0xFF) :
+				case 0x02:
 					this.telegramType = EnumTelegramType.HYGROUP_IRDA;
 					break;
-				case (int)(0x0A & 0xFF) :
+				case 0x0A:
 					this.telegramType = EnumTelegramType.HYGROUP_IRDA;
 					break;
 				default :
