@@ -38,14 +38,12 @@ public final class BtUtilsServiceDroidImpl implements IPrimaryModuleSearchServic
 
     @Override
     public List<PrimaryModule> searchReceiverOverBt(ISearchLister listener) {
-        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.RECEIVER_DM_BTR, listener);
-        return moduleList;
+        return scanBtDevices(EnumPrimaryModuleType.RECEIVER_DM_BTR, listener);
     }
 
     @Override
     public List<PrimaryModule> searchConfigOverBt(ISearchLister listener) {
-        List<PrimaryModule> moduleList = scanBtDevices(EnumPrimaryModuleType.CONFIG_DM_BTOH, listener);
-        return moduleList;
+        return scanBtDevices(EnumPrimaryModuleType.CONFIG_DM_BTOH, listener);
     }
 
     @Override

@@ -111,9 +111,7 @@ public class ApplicationLayerBtrImpl extends AbstractBtrManager implements IAppl
 
 	private List<RawMessage> getDataFive() {
 
-		final byte[] frames = bluetoothWriterReader.read();
-
-		return getDataFive(frames);
+		return getDataFive(bluetoothWriterReader.read());
 	}
 
 	@Override

@@ -306,8 +306,7 @@ public final class ApplicationLayerPrios implements IApplicationPrios {
 	public void reserve(ConfigurationCommunicationSettings communicationSettings) throws IOException {
 		this.btohCommunicationSettings = communicationSettings;
 		bluetoothWriterReader.setCommunicationSettings(communicationSettings);
-		boolean isOpen = bluetoothWriterReader.open();
-		if (isOpen){
+		if (bluetoothWriterReader.open()){
 			bluetoothWriterReader.write(TelegramConstants.OPTO_SYNC);
 			long currentTime = System.currentTimeMillis();
 			HexString tmpHex = new HexString(new byte[0]);
