@@ -22,7 +22,7 @@ public class ApplicationLayerBtrImpl extends AbstractBtrManager implements IAppl
 
 	private IBluetoothWriterReader bluetoothWriterReader;
 	private final List<IApplicationLayerStatusListener> listeners = new ArrayList<IApplicationLayerStatusListener>();
-	private ConfigurationCommunicationSettings btohCommunicationSettings;
+	private ConfigurationCommunicationSettings btrCommunicationSettings;
 
 	@Override
 	public void addListener(IApplicationLayerStatusListener listener) {
@@ -36,7 +36,7 @@ public class ApplicationLayerBtrImpl extends AbstractBtrManager implements IAppl
 
 	@Override
 	public ConfigurationCommunicationSettings getParams() {
-		return btohCommunicationSettings;
+		return btrCommunicationSettings;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ApplicationLayerBtrImpl extends AbstractBtrManager implements IAppl
 
 	@Override
 	public void reserve(ConfigurationCommunicationSettings communicationSettings) throws IOException {
-		btohCommunicationSettings = communicationSettings;
+		btrCommunicationSettings = communicationSettings;
 		bluetoothWriterReader.setCommunicationSettings(communicationSettings);
 		bluetoothWriterReader.open();
 		setReserveTimeStamp(System.currentTimeMillis());
@@ -64,7 +64,7 @@ public class ApplicationLayerBtrImpl extends AbstractBtrManager implements IAppl
 
 	@Override
 	public void setParams(ConfigurationCommunicationSettings communicationSettings) {
-		btohCommunicationSettings = communicationSettings;
+		btrCommunicationSettings = communicationSettings;
 		bluetoothWriterReader.setCommunicationSettings(communicationSettings);
 	}
 

@@ -142,7 +142,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
 
   public boolean checkEndOfTelegramReached(byte[] answerBytes)  throws IOException
   {
-      boolean berror=false;
+      boolean endReached=false;
       if(answerBytes!=null && answerBytes.length>=10)
       {
               int lengthOfAnswer=0;
@@ -154,11 +154,11 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
               --offsetBegin;
               if(answerBytes[offsetBegin+1]!=BEGIN_OF_FRAME_BYTE)
               {
-                      berror=false;
+                      endReached=false;
               }
               else if(answerBytes.length < offsetBegin +OFFSETHEAD+OFFSETLENGTHFIELD )
               {//Length field not reached yet
-                      berror=false;
+                      endReached=false;
               }
               else
               {
@@ -177,12 +177,12 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
                       if (lengthOfAnswer<=answerBytes.length-OFFSETLENGTHFIELD-OFFSETHEAD-ENDLENGTH-offsetBegin )
                       {
                           //got the body
-                          berror=true;
+                          endReached=true;
                       }
               
       }
   }
-              return berror;
+              return endReached;
   }
   
   public Object internalRead() throws IOException
