@@ -33,14 +33,14 @@ public final class Checksum {
 	    	crc32.update(bytes[i]);
 	    }
 
-	    final long temp = crc32.getValue();
+	    final long crcValue = crc32.getValue();
 
 	    byte[] checksum = new byte[4];
 
-	    checksum[0] = (byte) (temp & 0xff);
-	    checksum[1] = (byte) (temp >> 8 & 0xff);
-	    checksum[2] = (byte) (temp >> 16 & 0xff);
-	    checksum[3] = (byte) (temp >> 24 & 0xff);
+	    checksum[0] = (byte) (crcValue & 0xff);
+	    checksum[1] = (byte) (crcValue >> 8 & 0xff);
+	    checksum[2] = (byte) (crcValue >> 16 & 0xff);
+	    checksum[3] = (byte) (crcValue >> 24 & 0xff);
 
 	    return checksum;
 	}
@@ -57,7 +57,7 @@ public final class Checksum {
 	 * @return byte[] Integer MSB first.
 	 */
 	public static byte[] getCrc3D65(final byte[] data, final int start, final int stopp) {
-		int crc = 0, pos, xx;
+		int crc = 0, pos, dataByte;
 
 		if(data == null){
 			return null;
@@ -78,26 +78,26 @@ public final class Checksum {
 		}
 
 		//Add data Integer and 2 zeros
-		int[] tmp = new int[dataStop + 2 - dataStart];
+		int[] paddedData = new int[dataStop + 2 - dataStart];
 
 		for (pos = 0; pos < dataStop-dataStart; pos++) {
-			tmp[pos] = data[pos + dataStart] & 0xff;
+			paddedData[pos] = data[pos + dataStart] & 0xff;
 		}
-		tmp[pos] = 0;
-		tmp[pos + 1] = 0;
+		paddedData[pos] = 0;
+		paddedData[pos + 1] = 0;
 		//End add Integer
 
-		if(pos+1 < tmp.length ) {
-			for (pos = 0; pos < tmp.length; pos++) {
-				xx = tmp[pos];
+		if(pos+1 < paddedData.length ) {
+			for (pos = 0; pos < paddedData.length; pos++) {
+				dataByte = paddedData[pos];
 				for (int i = 0; i < 8; i++) {
-					int bit31 = 0;
+					int bit15 = 0;
 					if ((crc & 0x8000) != 0) {
-						bit31 = 1;
+						bit15 = 1;
 					}
-					crc = (crc << 1) + (((xx & 0x80) >> 7));
-					xx <<= 1;
-					if (bit31 == 1) {
+					crc = (crc << 1) + (((dataByte & 0x80) >> 7));
+					dataByte <<= 1;
+					if (bit15 == 1) {
 						crc ^= 0x3D65;
 					}
 				}
@@ -157,7 +157,7 @@ public final class Checksum {
 	 * @return checksum
 	 */
 	public static byte getOneByteCheckSum(final byte[] data, final int start, final int stopp) {
-		int temp = 0;
+		int sum = 0;
 		if (data == null) {
 			throw new NullPointerException();
 		}
@@ -168,9 +168,9 @@ public final class Checksum {
 		}
 
 		for (int i = dataStart; i < stopp; i++) {
-			temp += data[i] & 0xff;
+			sum += data[i] & 0xff;
 		}
-		return (byte) (temp % 256);
+		return (byte) (sum % 256);
 	}
 	
     /**
@@ -185,7 +185,7 @@ public final class Checksum {
      * @return LSBF.
      */
     public static byte[] getTwoByteCheckSumLSBF(final byte[] data, final int start, final int stopp) {
-        int temp = 0;
+        int sum = 0;
         if (data == null) {
             return null;
         }
@@ -196,10 +196,10 @@ public final class Checksum {
         }
 
         for (int i = dataStart; i < stopp; i++) {
-            temp += data[i] & 0xff;
+            sum += data[i] & 0xff;
         }
         
-        return new byte[]{(byte)((temp) % 256), (byte)(((temp) / 256) % 256)};
+        return new byte[]{(byte)((sum) % 256), (byte)(((sum) / 256) % 256)};
     }
 
 }
