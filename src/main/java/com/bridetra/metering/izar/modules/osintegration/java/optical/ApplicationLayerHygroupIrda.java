@@ -128,7 +128,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
     frame[4] = frame[2];
     frame[5] = frame[3];
     System.arraycopy(data, 0, frame, 6, length);
-    byte[] crc = Checksum.getCrcHygroupIrda(frame,2,2+length+4);
+    byte[] crc = Checksum.getCrcHygroupIrda(frame,OFFSETHEAD,OFFSETHEAD+length+OFFSETLENGTHFIELD);
     frame[length+6]=crc[0];
     frame[length+7]=crc[1];
     frame[length+8]=(byte) 0xef;
