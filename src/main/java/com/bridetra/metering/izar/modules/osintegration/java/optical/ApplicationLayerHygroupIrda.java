@@ -59,8 +59,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
   public void reserve(ConfigurationCommunicationSettings communicationSettings) throws IOException {    
       this.btohCommunicationSettings = communicationSettings;
       bluetoothWriterReader.setCommunicationSettings(communicationSettings);
-      boolean isOpen = bluetoothWriterReader.open();
-      if (isOpen) {        
+      if (bluetoothWriterReader.open()) {        
           bluetoothWriterReader.write(TelegramConstants.OPTO_SYNC);
           long currentTime = System.currentTimeMillis();
           HexString tmpHex = new HexString(new byte[0]);
@@ -129,7 +128,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
     frame[4] = frame[2];
     frame[5] = frame[3];
     System.arraycopy(data, 0, frame, 6, length);
-    byte[] crc = Checksum.getCrcHygroupIrda(frame,2,2+length+4);
+    byte[] crc = Checksum.getCrcHygroupIrda(frame,OFFSETHEAD,OFFSETHEAD+length+OFFSETLENGTHFIELD);
     frame[length+6]=crc[0];
     frame[length+7]=crc[1];
     frame[length+8]=(byte) 0xef;
@@ -143,7 +142,7 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
 
   public boolean checkEndOfTelegramReached(byte[] answerBytes)  throws IOException
   {
-      boolean berror=false;
+      boolean endReached=false;
       if(answerBytes!=null && answerBytes.length>=10)
       {
               int lengthOfAnswer=0;
@@ -155,11 +154,11 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
               --offsetBegin;
               if(answerBytes[offsetBegin+1]!=BEGIN_OF_FRAME_BYTE)
               {
-                      berror=false;
+                      endReached=false;
               }
               else if(answerBytes.length < offsetBegin +OFFSETHEAD+OFFSETLENGTHFIELD )
               {//Length field not reached yet
-                      berror=false;
+                      endReached=false;
               }
               else
               {
@@ -178,12 +177,12 @@ public final class ApplicationLayerHygroupIrda implements IApplicationHygroupIrd
                       if (lengthOfAnswer<=answerBytes.length-OFFSETLENGTHFIELD-OFFSETHEAD-ENDLENGTH-offsetBegin )
                       {
                           //got the body
-                          berror=true;
+                          endReached=true;
                       }
               
       }
   }
-              return berror;
+              return endReached;
   }
   
   public Object internalRead() throws IOException
