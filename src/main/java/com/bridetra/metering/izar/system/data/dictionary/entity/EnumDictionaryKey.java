@@ -281,8 +281,7 @@ public enum EnumDictionaryKey {
 	// Case-insensitive lookup by constant name; falls back to METERDEVICE_METERNUMBER
 	public static EnumDictionaryKey getFromCode(final String code) {
         EnumDictionaryKey result = EnumDictionaryKey.METERDEVICE_METERNUMBER;
-        final List<EnumDictionaryKey> convertEnumDictionaryKey = getMobileRelevantValues();
-        for (final EnumDictionaryKey value : convertEnumDictionaryKey) {
+        for (final EnumDictionaryKey value : getMobileRelevantValues()) {
             if (value.name().equalsIgnoreCase(code)) {
                 result = value;
                 break;

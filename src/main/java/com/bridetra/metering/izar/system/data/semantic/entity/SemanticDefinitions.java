@@ -28,8 +28,7 @@ public final class SemanticDefinitions {
 
     public SemanticDefinitions(List<SemanticDefinition> semanticDefinitions) {
         this.semanticDefinitions.addAll(semanticDefinitions);
-        final Map<String, Map<Integer, Map<Integer, MapEntry>>> newMapping = new ConcurrentHashMap<String, Map<Integer, Map<Integer, MapEntry>>>();
-        this.csiDimensionsToSemanticIdMapping = newMapping;
+        this.csiDimensionsToSemanticIdMapping = new ConcurrentHashMap<String, Map<Integer, Map<Integer, MapEntry>>>();
     }
 
     private void addCsiMapping(SemanticDefinition semanticIdToCsiMapping) {

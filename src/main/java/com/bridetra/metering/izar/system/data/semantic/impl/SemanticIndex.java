@@ -53,7 +53,7 @@ public final class SemanticIndex {
                             functionfield,
                             tariff,
                             definition,
-                            (String)null);
+                            null);
                 } else {
                     Iterator<String> iE = dimension.getDimensionExtentions()
                             .iterator();
