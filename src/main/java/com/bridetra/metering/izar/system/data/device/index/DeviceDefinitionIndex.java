@@ -50,24 +50,24 @@ public final class DeviceDefinitionIndex {
 
         if (d.getGeneration() != null) {
           // Lets index the device
-          Map<String, DeviceDefinition> generationByManufacturerCode;
+          Map<String, DeviceDefinition> definitionsByGeneration;
           if (!generationIndex.containsKey(code)) {
-            generationByManufacturerCode = new HashMap<String, DeviceDefinition>();
-            generationIndex.put(code, generationByManufacturerCode);
+            definitionsByGeneration = new HashMap<String, DeviceDefinition>();
+            generationIndex.put(code, definitionsByGeneration);
           }
-          generationByManufacturerCode =generationIndex.get(code);
-          generationByManufacturerCode.put(d.getGeneration().toUpperCase(Locale.ENGLISH), d);
+          definitionsByGeneration = generationIndex.get(code);
+          definitionsByGeneration.put(d.getGeneration().toUpperCase(Locale.ENGLISH), d);
         }
 
         else if (d.getSupplierCode() != null) {
-          Map<String, DeviceDefinition> supplierByManufacturerCode;
+          Map<String, DeviceDefinition> definitionsBySubCode;
           final String supplierCode = d.getSupplierCode();
           if (!supplierIndex.containsKey(supplierCode)) {
-            supplierByManufacturerCode = new HashMap<String, DeviceDefinition>();
-            supplierIndex.put(supplierCode, supplierByManufacturerCode);
+            definitionsBySubCode = new HashMap<String, DeviceDefinition>();
+            supplierIndex.put(supplierCode, definitionsBySubCode);
           }
-          supplierByManufacturerCode = supplierIndex.get(supplierCode);
-          supplierByManufacturerCode.put(d.getSubCode(), d);
+          definitionsBySubCode = supplierIndex.get(supplierCode);
+          definitionsBySubCode.put(d.getSubCode(), d);
         }
       }
     }
@@ -79,11 +79,11 @@ public final class DeviceDefinitionIndex {
   public final DeviceDefinition findDefinition(final String manufacturerCode, final String generation) {
     DeviceDefinition ret = null;
     if (manufacturerCode != null && generation != null) {
-      Map<String, DeviceDefinition> d;
+      Map<String, DeviceDefinition> definitionsByGeneration;
       final String upperCode = manufacturerCode.toUpperCase(Locale.ENGLISH);
-      d = generationIndex.get(upperCode);
-      if (d != null) {
-        ret = d.get(generation.toUpperCase(Locale.ENGLISH));
+      definitionsByGeneration = generationIndex.get(upperCode);
+      if (definitionsByGeneration != null) {
+        ret = definitionsByGeneration.get(generation.toUpperCase(Locale.ENGLISH));
       }
     }
     return ret;
