@@ -13,7 +13,7 @@ import com.bridetra.metering.izar.system.data.unit.entity.UnitDefinitions;
 import com.bridetra.metering.izar.system.data.unit.lookup.UnitLookup;
 
 public final class DataServices {
-    public final DeviceDefinitionIndex registry;
+    public final DeviceDefinitionIndex deviceLookup;
     private final DeviceTypeIndex deviceTypeIndex;
     public final AlarmIndex alarmIndex;
     private final UnitLookup unitIndex;
@@ -28,7 +28,7 @@ public final class DataServices {
         this.semanticIndex = new SemanticDictionary(dictionary);
         new DictionaryHolder(dictionary);
         this.deviceTypeIndex = new DeviceTypeIndex(deviceTypeDefinitions);
-        this.registry = new DeviceDefinitionIndex(deviceDefinitions);
-        this.alarmIndex = new AlarmIndex(alarmDefinitions, registry);
+        this.deviceLookup = new DeviceDefinitionIndex(deviceDefinitions);
+        this.alarmIndex = new AlarmIndex(alarmDefinitions, deviceLookup);
     }
 }

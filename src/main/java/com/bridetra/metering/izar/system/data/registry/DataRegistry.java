@@ -27,7 +27,7 @@ public final class DataRegistry {
         Dictionary dictionary = DictionaryLoader.loadDictionaryOrEmpty();
         this.services = new DataServices(alarmDefinitions, dictionary, unitDefinitions, deviceTypeDefinitions,
             deviceDefinitions);
-        this.deviceLookup = services.registry;
+        this.deviceLookup = services.deviceLookup;
     }
 
     public final String findDeviceKey(String manufacturer, int deviceType) {
