@@ -67,10 +67,10 @@ public enum EnumMBusDeviceType {
         this.secondaryTagType = secondaryTagType;
     }
 
-    public static EnumMBusDeviceType getEnumDeviceTypeByInt(int hexString) {
+    public static EnumMBusDeviceType getEnumDeviceTypeByInt(int hexValue) {
 
         for (EnumMBusDeviceType deviceType : EnumMBusDeviceType.values()) {
-            if (deviceType.getHexValue() == hexString) {
+            if (deviceType.getHexValue() == hexValue) {
                 return deviceType;
             }
         }

@@ -218,11 +218,11 @@ public enum EnumDictionaryKey {
     }
 
     
-    private EnumDictionaryKey(final String valueKey, final String semanticId, SemanticValueMBus param) {
+    private EnumDictionaryKey(final String valueKey, final String semanticId, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = semanticId;
         this.context = null;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 
 
@@ -242,18 +242,18 @@ public enum EnumDictionaryKey {
     }
 	
 	
-	private EnumDictionaryKey(final String valueKey, final EnumDictionaryContext context, SemanticValueMBus param) {
+	private EnumDictionaryKey(final String valueKey, final EnumDictionaryContext context, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = null;
         this.context = context;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 
-	private EnumDictionaryKey(final String valueKey, SemanticValueMBus param) {
+	private EnumDictionaryKey(final String valueKey, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = null;
 		this.context = null;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 	
     public final EnumDictionaryContext getContext() {

@@ -31,9 +31,9 @@ public final class SemanticDefinitions {
         this.csiDimensionsToSemanticIdMapping = new ConcurrentHashMap<String, Map<Integer, Map<Integer, MapEntry>>>();
     }
 
-    private void addCsiMapping(SemanticDefinition semanticIdToCsiMapping) {
-        String semanticId = semanticIdToCsiMapping.getSemanticId();
-        Iterator<Dimension> iterator = semanticIdToCsiMapping.getCsiDimensions().iterator();
+    private void addCsiMapping(SemanticDefinition semanticDefinition) {
+        String semanticId = semanticDefinition.getSemanticId();
+        Iterator<Dimension> iterator = semanticDefinition.getCsiDimensions().iterator();
         while (iterator.hasNext()) {
             Dimension dimension = iterator.next();
             String dimensionName = dimension.getName();
@@ -42,9 +42,9 @@ public final class SemanticDefinitions {
             if (dimension.getDimensionExtentions().isEmpty()) {
                 addMapEntry(dimensionName, functionfield, tariff, semanticId, null);
             } else {
-                Iterator<String> iterator2 = dimension.getDimensionExtentions().iterator();
-                while (iterator2.hasNext()) {
-                    String extention = iterator2.next();
+                Iterator<String> extensionIterator = dimension.getDimensionExtentions().iterator();
+                while (extensionIterator.hasNext()) {
+                    String extention = extensionIterator.next();
                     addMapEntry(dimensionName, functionfield, tariff, semanticId, extention);
                 }
             }
