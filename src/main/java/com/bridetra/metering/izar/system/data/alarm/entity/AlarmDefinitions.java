@@ -60,9 +60,9 @@ public final class AlarmDefinitions {
     @Override
     public final int hashCode() {
         int result = 1;
-        int result1 = 31 * result + this.alarmDefinitions.hashCode();
-        result1 = 31 * result1 + (this.ciFieldMappings == null ? 0 : this.ciFieldMappings.hashCode());
-        return result1;
+        result = 31 * result + this.alarmDefinitions.hashCode();
+        result = 31 * result + (this.ciFieldMappings == null ? 0 : this.ciFieldMappings.hashCode());
+        return result;
     }
 
     @Deprecated
