@@ -30,12 +30,12 @@ public final class DataRegistry {
         this.deviceLookup = services.deviceLookup;
     }
 
-    public final String findDeviceKey(String manufacturer, int deviceType) {
-        // device type as at least two hex digits
-        String typeHex = Integer.toHexString(deviceType);
-        if (typeHex.length() < 2)
-            typeHex = '0' + typeHex;
-        DeviceDefinition definition = deviceLookup.findDefinition(manufacturer, typeHex);
+    public final String findDeviceKey(String manufacturer, int version) {
+        // version as at least two hex digits
+        String versionHex = Integer.toHexString(version);
+        if (versionHex.length() < 2)
+            versionHex = '0' + versionHex;
+        DeviceDefinition definition = deviceLookup.findDefinition(manufacturer, versionHex);
         String deviceKey = null;
         if (definition != null) {
             deviceKey = definition.getDeviceKey();
