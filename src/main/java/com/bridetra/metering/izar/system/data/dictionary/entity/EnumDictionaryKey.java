@@ -218,11 +218,11 @@ public enum EnumDictionaryKey {
     }
 
     
-    private EnumDictionaryKey(final String valueKey, final String semanticId, SemanticValueMBus param) {
+    private EnumDictionaryKey(final String valueKey, final String semanticId, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = semanticId;
         this.context = null;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 
 
@@ -242,18 +242,18 @@ public enum EnumDictionaryKey {
     }
 	
 	
-	private EnumDictionaryKey(final String valueKey, final EnumDictionaryContext context, SemanticValueMBus param) {
+	private EnumDictionaryKey(final String valueKey, final EnumDictionaryContext context, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = null;
         this.context = context;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 
-	private EnumDictionaryKey(final String valueKey, SemanticValueMBus param) {
+	private EnumDictionaryKey(final String valueKey, SemanticValueMBus semanticValue) {
         this.valueKey = valueKey;
         this.semanticId = null;
 		this.context = null;
-		this.semanticStrImpl = new SemanticStrImpl(param);
+		this.semanticStrImpl = new SemanticStrImpl(semanticValue);
     }
 	
     public final EnumDictionaryContext getContext() {
@@ -281,8 +281,7 @@ public enum EnumDictionaryKey {
 	// Case-insensitive lookup by constant name; falls back to METERDEVICE_METERNUMBER
 	public static EnumDictionaryKey getFromCode(final String code) {
         EnumDictionaryKey result = EnumDictionaryKey.METERDEVICE_METERNUMBER;
-        final List<EnumDictionaryKey> convertEnumDictionaryKey = getMobileRelevantValues();
-        for (final EnumDictionaryKey value : convertEnumDictionaryKey) {
+        for (final EnumDictionaryKey value : getMobileRelevantValues()) {
             if (value.name().equalsIgnoreCase(code)) {
                 result = value;
                 break;
